@@ -1,0 +1,5 @@
+package tsou.nantonghuishenghuo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
