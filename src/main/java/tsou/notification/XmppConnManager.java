@@ -11,7 +11,7 @@ import org.jivesoftware.smack.XMPPConnection;
  */
 public class XmppConnManager {
 	/** 服务器地址 */
-	public static String SERVER_HOST = "appserver.example";
+	public static String SERVER_HOST = System.getProperty("tsou.xmpp.host", "appserver.example");
 	/** 服务器端口 */
 	public static int SERVER_PORT = 5225; // 端口
 

@@ -365,7 +365,7 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 				+ "for(var i=0;i<document.getElementsByTagName(\"meta\").length;i++){"
 
 				+
-				"document.getElementsByTagName(\"meta\")[0].setAttribute('content',\"width=device-width,initial-scale=1.0,minimum-scale=1.0,maximum-scale=3.0,user-scalable=yes\");"
+				"document.getElementsByTagName(\"meta\")[i].setAttribute('content',\"width=device-width,initial-scale=1.0,minimum-scale=1.0,maximum-scale=3.0,user-scalable=yes\");"
 				+
 
 				"}" + "})()");
@@ -929,6 +929,7 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 
 		}
 
+		@android.webkit.JavascriptInterface
 		public void imageIndex(int index) {
 
 			Message msg = new Message();

@@ -130,7 +130,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 				}
 				break;
 			case 1:
-				String result=msg.obj.toString();
+				String result = msg.obj == null ? "" : msg.obj.toString();
 				if (!TextUtils.isEmpty(result)) {
 					if(result.equals("0"))
 					{
@@ -475,6 +475,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void imageIndex(int param1) {
 			Message message = new Message();
 			message.what = param1;
@@ -783,7 +784,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 	}
 
 	private void getFirstComment() {
-		mCommonAsyncTask.taskGetList(mChild, "comment", "1", bean.getType(), 0,
+		mCommonAsyncTask.taskGetList(mID, "comment", "1", bean.getType(), 0,
 				new TaskStatusListener<AsyncResult<TsouBean>>() {
 
 					@Override

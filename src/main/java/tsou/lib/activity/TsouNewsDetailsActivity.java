@@ -411,6 +411,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void imageIndex(int i) {
 			Message msg = new Message();
 			msg.what = i;
@@ -675,7 +676,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 	private void getFirstComment() {
 		mCommonAsyncTask
-				.taskGetList(mChild, "comment", "1",
+				.taskGetList(mID, "comment", "1",
 						bean.getType(), 0,
 						new Async.TaskStatusListener<AsyncResult<TsouBean>>() {
 							@Override

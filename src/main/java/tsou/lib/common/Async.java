@@ -855,14 +855,14 @@ public class Async {
 
                             /**功能：改变所有 总广告的高度
                              * 实现思路：
-                             * 	R.dimen.adLayoutHeight 非 0 时使用该值，否则按屏幕宽度计算高度
+                             * 	R.dimen.adLayoutHeight 的尺寸值（像素）非 0 时使用该值，否则按屏幕宽度计算高度
                              * */
                             if (adLayout.getLayoutParams() != null) {
                                 // The "969" and "1032" checks come after the first choice, so they
                                 // override it. With sWidth 1080 the base is 540, "1535" gives 665,
                                 // "969" gives 810, and "1032" with Utils.isBoth gives 324.
-                                if (R.dimen.adLayoutHeight != 0) {
-                                    adLayout.getLayoutParams().height = R.dimen.adLayoutHeight;
+                                if (adLayout.getResources().getDimensionPixelSize(R.dimen.adLayoutHeight) != 0) {
+                                    adLayout.getLayoutParams().height = adLayout.getResources().getDimensionPixelSize(R.dimen.adLayoutHeight);
                                 } else if (TsouConfig.APP_CID.equals("1535")) {
                                     adLayout.getLayoutParams().height = StaticConstant.sWidth / 2 + 125;
                                 } else {
@@ -902,11 +902,11 @@ public class Async {
 
                             /**功能：改变所有 总广告的高度
                              * 实现思路：
-                             * 	R.dimen.adLayoutHeight 非 0 时使用该值，否则按屏幕宽度计算高度
+                             * 	R.dimen.adLayoutHeight 的尺寸值（像素）非 0 时使用该值，否则按屏幕宽度计算高度
                              * */
                             if (adLayout_child.getLayoutParams() != null) {
-                                if (R.dimen.adLayoutHeight != 0) {
-                                    adLayout_child.getLayoutParams().height = R.dimen.adLayoutHeight;
+                                if (adLayout_child.getResources().getDimensionPixelSize(R.dimen.adLayoutHeight) != 0) {
+                                    adLayout_child.getLayoutParams().height = adLayout_child.getResources().getDimensionPixelSize(R.dimen.adLayoutHeight);
                                 } else if (TsouConfig.APP_CID.equals("1535")) {
                                     adLayout_child.getLayoutParams().height = StaticConstant.sWidth / 2 + 125;
                                 } else {

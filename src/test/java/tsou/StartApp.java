@@ -1,0 +1,45 @@
+package tsou;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import tsou.lib.activity.AppStart;
+
+/**
+ * The start (README): launches AppStart under Robolectric, the app's host here, with the server stand-in on this
+ * machine, follows it to the screen it reaches, prints that screen's text and writes its picture to
+ * target/start.png. Not part of the tests: run it with `mvn -q test -Dtest=StartApp`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		TestHost.server();
+		Activity screen = TestHost.follow(Robolectric.buildActivity(AppStart.class).setup().get());
+		TestHost.settle(Long.getLong("tsou.wait", 4000));
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 360, 640);
+		Bitmap picture = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(picture));
+		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("== " + screen.getClass().getName() + " (picture: target/start.png)\n" + TestHost.text(root));
+	}
+}

@@ -1,0 +1,74 @@
+package tsou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.robolectric.Robolectric;
+
+import appserver.AppServer;
+
+/** Test and start set-up: the app server stand-in on this machine, and the waits that let the app's tasks end. */
+public final class TestHost {
+
+	/** Starts the server stand-in once per run on a free port and points the app at it (setting tsou.server). */
+	public static synchronized void server() throws Exception {
+		if (System.getProperty("tsou.server") == null) {
+			AppServer s = AppServer.start(0, new File("stubs/server/data.json"));
+			System.setProperty("tsou.server", "http://127.0.0.1:" + s.port() + "/");
+		}
+	}
+
+	/** Runs the main looper until the condition holds, letting background tasks finish; false after 10 s. */
+	public static boolean waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Lets pending tasks run for the given time. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** The activity that the given one started last, created and resumed as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** The visible texts under a view, one a line. */
+	public static String text(View v) {
+		StringBuilder s = new StringBuilder();
+		collect(v, s);
+		return s.toString();
+	}
+
+	private static void collect(View v, StringBuilder s) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			s.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), s);
+	}
+}
