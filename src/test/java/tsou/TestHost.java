@@ -55,6 +55,17 @@ public final class TestHost {
 		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
+	/** The views of the given class under a view, in layout order. */
+	public static <T extends View> java.util.List<T> find(View v, Class<T> cls) {
+		java.util.List<T> found = new java.util.ArrayList<T>();
+		if (cls.isInstance(v))
+			found.add(cls.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				found.addAll(find(((ViewGroup) v).getChildAt(i), cls));
+		return found;
+	}
+
 	/** The visible texts under a view, one a line. */
 	public static String text(View v) {
 		StringBuilder s = new StringBuilder();

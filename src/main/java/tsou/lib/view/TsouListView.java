@@ -1,0 +1,165 @@
+package tsou.lib.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import tsou.lib.R;
+import tsou.lib.activity.TsouCompanyDetailsActivity;
+import tsou.lib.activity.TsouImageDetailsActivity;
+import tsou.lib.activity.TsouNewsDetailsActivity;
+import tsou.lib.adapter.OrderAdapter;
+import tsou.lib.base.TsouAdapter;
+import tsou.lib.base.TsouBean;
+import tsou.lib.bean.AsyncResult;
+import tsou.lib.bean.ChannelBean;
+import tsou.lib.bean.ContentBean;
+import tsou.lib.common.Async;
+import tsou.lib.config.TsouConfig;
+import tsou.lib.config.TypeConstant;
+import tsou.lib.util.HelpClass;
+import tsou.lib.util.Skip;
+import tsou.widget.ADLayout;
+import tsou.widget.XImageView;
+import tsou.widget.XListView;
+
+/**
+ * 频道列表: 频道广告 + 分页加载的列表, 点击条目打开详情.
+ * 字段都在 initView() 中赋值, 故不带初始值.
+ */
+@SuppressWarnings({ "unchecked", "rawtypes" })
+public class TsouListView extends BaseView implements XListView.OnLoadMoreListener,
+		AdapterView.OnItemClickListener {
+	private String mType;
+	private String mTypeID;
+	private String mChid;
+	private String mTitle;
+	private String mExtra;
+	private ADLayout mADLayout;
+	private XListView mListView;
+	private TsouAdapter mAdapter;
+	private int mPage;
+
+	public TsouListView(Context context, Intent intent) {
+		super(context, intent);
+	}
+
+	private String extra(String key) {
+		String value = mIntent.getStringExtra(key);
+		return value == null ? "" : value;
+	}
+
+	@Override
+	protected void initView() {
+		mType = extra("ExtraType");
+		mTypeID = extra("ExtraTypeID");
+		mChid = extra("ExtraChid");
+		mTitle = extra("ExtraTitle");
+		mExtra = extra("Extra");
+		mContainer = inflate(R.layout.view_list, null);
+		mADLayout = (ADLayout) findViewById(R.id.view_list_ad);
+		mListView = (XListView) findViewById(R.id.xListView);
+		if (TypeConstant.COMPANY.equals(mType)) {
+			try {
+				mAdapter = (TsouAdapter) TsouConfig.ADAPTER_COMPANY.getConstructor(Context.class).newInstance(mContext);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		} else if (TypeConstant.ORDER.equals(mType)) {
+			mAdapter = new OrderAdapter(mContext);
+		} else {
+			mAdapter = new ItemAdapter(mContext);
+		}
+		if (!TypeConstant.ORDER.equals(mType))
+			mListView.setOnItemClickListener(this);
+		mListView.setAdapter(mAdapter);
+		mListView.setOnLoadMoreListener(this);
+		mCommonAsyncTask.taskInitAD(mADLayout, mChid, null);
+		mListView.startLoadMore();
+	}
+
+	public ADLayout getADLayout() {
+		return mADLayout;
+	}
+
+	@Override
+	protected void onDataAttached(AsyncResult<? extends TsouBean> result) throws Exception {
+		mAdapter.addData(result.list);
+	}
+
+	/** 列表清空后从第 1 页重新加载 */
+	@Override
+	public void onLoadMore() {
+		if (mAdapter.getCount() == 0)
+			mPage = 0;
+		mCommonAsyncTask.taskGetList(mChid, mType, mTypeID, mExtra, mPage + 1,
+				new Async.TaskStatusListener<AsyncResult<TsouBean>>() {
+					@Override
+					public void onResult(AsyncResult.ResultType status, AsyncResult<TsouBean> result,
+							Async.LoadedFrom loadedFrom) {
+						if (status == AsyncResult.ResultType.SUCCESS && result.list != null && result.list.size() > 0) {
+							mPage++;
+							setData(result);
+							mListView.stopLoadMore(true, R.string.view_load_more);
+						} else if (status == AsyncResult.ResultType.SUCCESS || status == AsyncResult.ResultType.EMPTY) {
+							mListView.stopLoadMore(false, mAdapter.getCount() == 0 ? R.string.data_load_empty : R.string.view_no_more);
+						} else {
+							mListView.stopLoadMore(false, R.string.data_load_try);
+						}
+					}
+				});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		TsouBean bean = (TsouBean) parent.getItemAtPosition(position);
+		if (bean instanceof ChannelBean) {
+			new Skip(mContext).skipToListActivity((ChannelBean) bean);
+			return;
+		}
+		Class<?> cls = TsouNewsDetailsActivity.class;
+		String page = mType;
+		if (TypeConstant.IMAGE.equals(mType)) {
+			cls = TsouImageDetailsActivity.class;
+			page = TypeConstant.NEWS;
+		} else if (TypeConstant.COMPANY.equals(mType)) {
+			cls = TsouCompanyDetailsActivity.class;
+		} else if (TypeConstant.PRODUCT.equals(mType)) {
+			page = "pro";
+		}
+		startActivity(new Intent(mContext, cls).putExtra("ExtraID", bean.getId())
+				.putExtra("ExtraType", mType).putExtra("ExtraTitle", mTitle)
+				.putExtra("ExtraTypeID", mTypeID).putExtra("ExtraChid", mChid)
+				.putExtra("Extra", mExtra)
+				.putExtra("ExtraPageURL", HelpClass.firstLetterToUpper(page) + "_Content?id=")
+				.putExtra("ExtraContentBean", bean));
+	}
+
+	/** 普通条目: 图标、标题、时间 */
+	private static class ItemAdapter extends TsouAdapter<TsouBean> {
+
+		ItemAdapter(Context context) {
+			super(context);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null)
+				convertView = View.inflate(mContext, R.layout.view_list_item, null);
+			TsouBean bean = getItem(position);
+			XImageView logo = (XImageView) convertView.findViewById(R.id.view_item_logo);
+			boolean noLogo = HelpClass.isEmpty(bean.getLogo()) || "0.gif".equals(bean.getLogo());
+			logo.setVisibility(noLogo ? View.GONE : View.VISIBLE);
+			if (!noLogo)
+				logo.setImageURL(bean.getLogo());
+			((TextView) convertView.findViewById(R.id.view_item_title)).setText(bean.getTitle());
+			((TextView) convertView.findViewById(R.id.view_item_text1))
+					.setText(bean instanceof ContentBean ? ((ContentBean) bean).getRegtime() : "");
+			convertView.findViewById(R.id.view_item_text2).setVisibility(View.GONE);
+			return convertView;
+		}
+	}
+}

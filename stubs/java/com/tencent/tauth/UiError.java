@@ -1,0 +1,13 @@
+// Stand-in for the Tencent Open SDK's UiError: the error a request reports.
+package com.tencent.tauth;
+
+public class UiError {
+	public final int errorCode;
+	public final String errorMessage, errorDetail;
+
+	public UiError(int errorCode, String errorMessage, String errorDetail) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+		this.errorDetail = errorDetail;
+	}
+}
