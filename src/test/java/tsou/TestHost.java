@@ -18,11 +18,12 @@ import appserver.AppServer;
 /** Test and start set-up: the app server stand-in on this machine, and the waits that let the app's tasks end. */
 public final class TestHost {
 
-	/** Starts the server stand-in once per run on a free port and points the app at it (setting tsou.server). */
+	/** Starts the server stand-in once per run on a free port and points the app at it and at the push host here. */
 	public static synchronized void server() throws Exception {
 		if (System.getProperty("tsou.server") == null) {
 			AppServer s = AppServer.start(0, new File("stubs/server/data.json"));
 			System.setProperty("tsou.server", "http://127.0.0.1:" + s.port() + "/");
+			System.setProperty("tsou.xmpp.host", "127.0.0.1");
 		}
 	}
 
