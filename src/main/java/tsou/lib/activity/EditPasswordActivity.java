@@ -148,7 +148,7 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 				myFragment.show(fm, tag);
 			} else {
 				mToastShow.show(R.string.succeed);
-				LoadOrRegister.mPreference.editor.putString("passWord", new_p);
+				mPreference.editor.putString("passWord", new_p).commit();
 				AppShareData.userId = "";
 				AppShareData.passWord = "";
 				if (TsouConfig.APP_CID.equals("1329")) {
