@@ -207,8 +207,7 @@ public class DetailsTest {
 	public void commentCollectShareErrors() throws Exception {
 		TsouNewsDetailsActivity a = open("news", "1", "90001", "1001");
 		post(a, "");
-		TestHost.settle(100);
-		assertNotNull(a.getFragmentManager().findFragmentByTag("dialog"));
+		assertTrue(waitFor(() -> a.getFragmentManager().findFragmentByTag("dialog") != null));
 		AppShareData.userId = "";
 		for (int id : new int[] { R.id.btn_express, R.id.btn_news_collection, R.id.btn_news_share }) {
 			click(a, id);
