@@ -1,0 +1,126 @@
+package tsou.lib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import tsou.TestHost;
+import tsou.lib.R;
+import tsou.lib.view.MenuView;
+import tsou.widget.ADLayout;
+import tsou.widget.BannerGallery;
+import tsou.widget.MenuViewPager;
+import tsou.widget.MyGridView;
+import tsou.widget.XListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+	private MainTabhostActivity host;
+
+	@Before
+	public void setUp() throws Exception {
+		TestHost.server();
+	}
+
+	/** The tab host with its home filled. */
+	private View home() throws Exception {
+		host = TestHost.follow(Robolectric.buildActivity(AppStart.class).setup().get());
+		View root = host.getWindow().getDecorView();
+		assertTrue(TestHost.waitFor(() -> TestHost.find(root, MyGridView.class).size() == 3));
+		return root;
+	}
+
+	/** Taps the home grid cell at the given row and position and opens the list screen it starts. */
+	private Activity cell(int row, int position) throws Exception {
+		MyGridView grid = TestHost.find(home(), MyGridView.class).get(row);
+		grid.getAdapter().getView(position, null, grid).performClick();
+		return TestHost.follow(host);
+	}
+
+	private static String text(Activity a) {
+		return TestHost.text(a.getWindow().getDecorView());
+	}
+
+	private static String page(Activity a) {
+		return shadowOf(TestHost.find(a.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl();
+	}
+
+	/** The first list row of a screen, tapped once it has loaded; returns the details screen. */
+	private static Activity firstRow(Activity list) throws Exception {
+		XListView xl = TestHost.find(list.getWindow().getDecorView(), XListView.class).get(0);
+		assertTrue(TestHost.waitFor(() -> xl.getAdapter().getCount() > 1));
+		xl.performItemClick(null, 0, 0);
+		Activity details = TestHost.follow(list);
+		assertTrue(TestHost.waitFor(() -> page(details) != null));
+		return details;
+	}
+
+	/** A menu channel: a load failure shows the retry text, a tap loads its ad and its sons as list pages. */
+	@Test
+	public void menuChannelShowsSonsAsPagesAndRetries() throws Exception {
+		String server = System.getProperty("tsou.server");
+		MyGridView grid = TestHost.find(home(), MyGridView.class).get(0);
+		grid.getAdapter().getView(2, null, grid).performClick();
+		System.setProperty("tsou.server", "http://127.0.0.1:1/");
+		Activity menu;
+		try {
+			menu = TestHost.follow(host);
+			assertTrue(TestHost.waitFor(() -> text(menu).contains(menu.getString(R.string.data_load_try))));
+		} finally {
+			System.setProperty("tsou.server", server);
+		}
+		menu.findViewById(R.id.listHelpText).performClick();
+		View root = menu.getWindow().getDecorView();
+		assertTrue(TestHost.waitFor(() -> text(menu).contains("图书馆延长开放时间")));
+		String t = text(menu);
+		assertTrue(t, t.contains("生活服务\n") && t.contains("本地新闻\n城市风景\n特色商品\n商家推荐\n供求信息\n社区便民服务点启用"));
+		assertTrue(TestHost.waitFor(() -> text(menu).contains("生活服务频道")));
+		LinearLayout tabs = (LinearLayout) ((android.view.ViewGroup) TestHost.find(root, MenuViewPager.class).get(0).getChildAt(0)).getChildAt(0);
+		assertEquals(5, tabs.getChildCount());
+		assertEquals(menu.getResources().getDisplayMetrics().widthPixels / 4, tabs.getChildAt(4).getLayoutParams().width);
+	}
+
+	/** A single-article channel: logo, title and the page of its article. */
+	@Test
+	public void singleArticleChannelShowsItsArticle() throws Exception {
+		Activity single = cell(2, 0);
+		assertTrue(TestHost.waitFor(() -> page(single) != null));
+		assertTrue(page(single).endsWith("/News_Content?id=1091"));
+		assertEquals("关于我们\n关于我们\n", text(single).replace("<\n", ""));
+		assertEquals(View.VISIBLE, single.findViewById(R.id.logo).getVisibility());
+	}
+
+	/** Another channel: its ad and a list whose "load more" asks for the next page, which adds no row twice. */
+	@Test
+	public void listShowsAdAndLoadsNextPage() throws Exception {
+		Activity list = cell(0, 0);
+		XListView xl = TestHost.find(list.getWindow().getDecorView(), XListView.class).get(0);
+		assertTrue(TestHost.waitFor(() -> xl.getAdapter().getCount() == 4));
+		TextView more = (TextView) xl.getAdapter().getView(3, null, xl);
+		assertEquals(list.getString(R.string.view_load_more), more.getText().toString());
+		more.performClick();
+		assertTrue(TestHost.waitFor(() -> more.getText().toString().equals(list.getString(R.string.view_no_more))));
+		assertEquals(4, xl.getAdapter().getCount());
+		assertTrue(text(list).startsWith("新闻资讯频道\n南通市区新增三条公交线路\n2024-05-01 09:01:00\n濠河风景区夜游开放"));
+	}
+}
