@@ -60,7 +60,7 @@ public class MainCollectionActivity extends TsouProtocolActivity {
 				: "company".equals(type) ? TsouCompanyDetailsActivity.class : TsouNewsDetailsActivity.class;
 		String page = TypeConstant.IMAGE.equals(type) ? TypeConstant.NEWS : TypeConstant.PRODUCT.equals(type) ? "pro" : type;
 		return new Intent(context, cls).putExtra("ExtraID", bean.getId()).putExtra("ExtraType", type)
-				.putExtra("ExtraTitle", bean.getTitle())
+				.putExtra("ExtraTitle", bean.getTitle()).putExtra("ExtraTypeID", bean.getTypeid()).putExtra("ExtraChid", bean.getChid())
 				.putExtra("ExtraPageURL", HelpClass.firstLetterToUpper(page) + "_Content?id=")
 				.putExtra("ExtraContentBean", bean);
 	}

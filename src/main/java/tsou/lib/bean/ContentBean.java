@@ -48,4 +48,15 @@ public class ContentBean extends TsouBean implements Serializable {
 	public String getMaplng() {
 		return maplng;
 	}
+
+	private String typeid;
+	private String chid;
+
+	public String getTypeid() {
+		return typeid;
+	}
+
+	public String getChid() {
+		return chid;
+	}
 }

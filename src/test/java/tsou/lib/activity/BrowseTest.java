@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tsou.TestHost;
 import tsou.lib.R;
+import tsou.lib.config.StaticConstant;
 import tsou.lib.view.MenuView;
 import tsou.widget.ADLayout;
 import tsou.widget.BannerGallery;
@@ -122,5 +123,85 @@ public class BrowseTest {
 		assertTrue(TestHost.waitFor(() -> more.getText().toString().equals(list.getString(R.string.view_no_more))));
 		assertEquals(4, xl.getAdapter().getCount());
 		assertTrue(text(list).startsWith("新闻资讯频道\n南通市区新增三条公交线路\n2024-05-01 09:01:00\n濠河风景区夜游开放"));
+	}
+
+	/** A list row opens the details screen of its type with the item's header and its content page. */
+	@Test
+	public void rowsOpenTheDetailsOfTheirType() throws Exception {
+		Activity news = firstRow(cell(0, 0));
+		assertTrue(news instanceof TsouNewsDetailsActivity);
+		assertTrue(page(news).endsWith("/News_Content?id=1001"));
+		assertTrue(TestHost.waitFor(() -> text(news).contains("南通市区新增三条公交线路\n2024-05-01 09:01\n阅读量：4\n")));
+		assertEquals(View.VISIBLE, news.findViewById(R.id.img_logo_news).getVisibility());
+		Activity image = firstRow(cell(0, 1));
+		assertTrue(image instanceof TsouImageDetailsActivity);
+		assertTrue(page(image).endsWith("/News_Content?id=2001"));
+		assertTrue(TestHost.waitFor(() -> text(image).contains("狼山春色\n2024-05-09 09:09\n")));
+		Activity company = firstRow(cell(0, 3));
+		assertTrue(company instanceof TsouCompanyDetailsActivity);
+		assertTrue(page(company).endsWith("/Company_Content?id=4001"));
+		assertTrue(TestHost.waitFor(() -> text(company).contains("江海风味馆\n地址：\n南通市崇川区人民中路1号\n电话：\n0513-81234567\n")));
+		assertEquals(View.VISIBLE, company.findViewById(R.id.img_logo_news).getVisibility());
+		Activity product = firstRow(cell(0, 5));
+		assertTrue(product instanceof TsouNewsDetailsActivity);
+		assertTrue(page(product).endsWith("/Pro_Content?id=3001"));
+		assertTrue(TestHost.waitFor(() -> text(product).contains("海门山羊肉\n2024-05-12 09:12\n")));
+	}
+
+	/** The home banner scrolls by itself, its points follow, and a tap opens the ad's page. */
+	@Test
+	public void adScrollsAndOpensItsPage() throws Exception {
+		ADLayout ad = TestHost.find(home(), ADLayout.class).get(0);
+		BannerGallery gallery = (BannerGallery) ad.getGallery();
+		assertTrue(TestHost.waitFor(() -> gallery.getAdapter() != null));
+		assertEquals(0, gallery.getSelectedItemPosition());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, gallery.getSelectedItemPosition());
+		assertEquals("五月商户优惠", ad.getADTitleView().getText().toString());
+		for (int i = 0; i < 3; i++)
+			assertEquals(i == 1 ? R.drawable.bg_roll2 : R.drawable.bg_roll,
+					shadowOf(((ImageView) ad.getADPointLayout().getChildAt(i)).getDrawable()).getCreatedFromResId());
+		gallery.performItemClick(null, 1, 1);
+		Activity web = TestHost.follow(host);
+		assertTrue(web instanceof WebViewShow);
+		assertTrue(text(web).contains("详情"));
+		assertEquals(System.getProperty("tsou.server") + "Adv_Page?id=802", page(web));
+	}
+
+	/** Types a keyword into a search screen and taps its button; returns the result list. */
+	private static ListView search(Activity s, String keyword) {
+		((EditText) s.findViewById(R.id.home_search)).setText(keyword);
+		s.findViewById(R.id.btn_group_search).performClick();
+		return (ListView) s.findViewById(R.id.act_list);
+	}
+
+	/** The SEARCH tab searches all channels, refuses an empty keyword and opens a result; MenuView's button searches its page's channel. */
+	@Test
+	public void searchFindsItemsAndOpensThem() throws Exception {
+		StaticConstant.searchChid = StaticConstant.searchType = "";
+		home();
+		host.findViewById(3).performClick();
+		Activity tab = host.getLocalActivityManager().getCurrentActivity();
+		assertTrue(tab instanceof MainSearchActivity);
+		ListView results = search(tab, " ");
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, results.getAdapter());
+		search(tab, "濠河");
+		assertTrue(TestHost.waitFor(() -> results.getAdapter() != null));
+		assertEquals("濠河风景区夜游开放\n濠河夜景\n濠河茶社\n周末一起去骑行\n", TestHost.text(results));
+		results.performItemClick(null, 2, 2);
+		Activity details = TestHost.follow(host);
+		assertTrue(details instanceof TsouCompanyDetailsActivity);
+		assertTrue(TestHost.waitFor(() -> text(details).contains("濠河茶社\n地址：\n南通市崇川区濠河北路8号")));
+
+		Activity menu = cell(0, 2);
+		assertTrue(TestHost.waitFor(() -> menu.findViewById(R.id.main_right_btn).getVisibility() == View.VISIBLE));
+		menu.findViewById(R.id.main_right_btn).performClick();
+		Activity inMenu = TestHost.follow(menu);
+		ListView found = search(inMenu, "图书馆");
+		assertTrue(TestHost.waitFor(() -> found.getAdapter() != null));
+		assertEquals("图书馆延长开放时间\n", TestHost.text(found));
+		search(inMenu, "濠河");
+		assertTrue(TestHost.waitFor(() -> found.getAdapter().getCount() == 0));
 	}
 }
