@@ -1,7 +1,6 @@
 package tsou.lib.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import tsou.TestHost;
 import tsou.lib.R;
 import tsou.lib.config.StaticConstant;
-import tsou.lib.view.MenuView;
 import tsou.widget.ADLayout;
 import tsou.widget.BannerGallery;
 import tsou.widget.MenuViewPager;
@@ -96,7 +95,7 @@ public class BrowseTest {
 		String t = text(menu);
 		assertTrue(t, t.contains("生活服务\n") && t.contains("本地新闻\n城市风景\n特色商品\n商家推荐\n供求信息\n社区便民服务点启用"));
 		assertTrue(TestHost.waitFor(() -> text(menu).contains("生活服务频道")));
-		LinearLayout tabs = (LinearLayout) ((android.view.ViewGroup) TestHost.find(root, MenuViewPager.class).get(0).getChildAt(0)).getChildAt(0);
+		LinearLayout tabs = (LinearLayout) TestHost.find(TestHost.find(root, MenuViewPager.class).get(0), HorizontalScrollView.class).get(0).getChildAt(0);
 		assertEquals(5, tabs.getChildCount());
 		assertEquals(menu.getResources().getDisplayMetrics().widthPixels / 4, tabs.getChildAt(4).getLayoutParams().width);
 	}
