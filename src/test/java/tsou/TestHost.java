@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +14,22 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import appserver.AppServer;
 
 /** Test and start set-up: the app server stand-in on this machine, and the waits that let the app's tasks end. */
 public final class TestHost {
 
-	/** Starts the server stand-in once per run on a free port and points the app at it and at the push host here. */
+	/**
+	 * Starts the server stand-in once per run on a free port and points the app at it and at the push host here;
+	 * puts the device on WiFi, where the app reads every list from the server (on mobile data it keeps them 5 min).
+	 */
 	public static synchronized void server() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
 		if (System.getProperty("tsou.server") == null) {
 			AppServer s = AppServer.start(0, new File("stubs/server/data.json"));
 			System.setProperty("tsou.server", "http://127.0.0.1:" + s.port() + "/");

@@ -798,9 +798,10 @@ public class Async {
                         e.printStackTrace();
                     }
 
-                    // When caching is allowed, data and EMPTY results are saved; a failure is not,
-                    // so that a retry goes to the network again.
-                    if (result.type != ResultType.FAILED && result.type != ResultType.ERROR && mParams.isAllowLoadCache) {
+                    // When caching is allowed, the result is saved whatever its type, including
+                    // EMPTY, FAILED or ERROR, and a later cache read hands it back with that same
+                    // type.
+                    if (result != null && mParams.isAllowLoadCache) {
                         mApplication.saveObject(result, key);                    //保存
                     }
                 } else if (mParams.isAllowLoadCache) {        //从缓存读取
