@@ -70,6 +70,13 @@ public class TsouListView extends BaseView implements XListView.OnLoadMoreListen
 			}
 		} else if (TypeConstant.ORDER.equals(mType)) {
 			mAdapter = new OrderAdapter(mContext);
+			((OrderAdapter) mAdapter).setReflushListener(new OrderAdapter.OrderReflushListener() {
+				@Override
+				public void reflush() {
+					mAdapter.clear();
+					mListView.startLoadMore();
+				}
+			});
 		} else {
 			mAdapter = new ItemAdapter(mContext);
 		}
