@@ -3,6 +3,7 @@ package tsou;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import appserver.AppServer;
 
@@ -25,6 +27,36 @@ public final class TestHost {
 			System.setProperty("tsou.server", "http://127.0.0.1:" + s.port() + "/");
 			System.setProperty("tsou.xmpp.host", "127.0.0.1");
 		}
+	}
+
+	/** Starts the push server (Debian's prosody with stubs/prosody) unless port 5225 listens; it ends with the JVM. */
+	public static synchronized void prosody() throws Exception {
+		if (listening())
+			return;
+		new File("/tmp/tsou-prosody").mkdirs();
+		Process p = new ProcessBuilder("prosody", "-F", "--config", "stubs/prosody/prosody.cfg.lua")
+				.redirectErrorStream(true).redirectOutput(new File("/tmp/tsou-prosody/out.log")).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+		for (int i = 0; i < 250 && !listening(); i++)
+			Thread.sleep(20);
+	}
+
+	private static boolean listening() {
+		try (java.net.Socket s = new java.net.Socket("127.0.0.1", 5225)) {
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
+	/** The service the app started last, created and started as the system would; null when none was started. */
+	public static Service startedService() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (next == null)
+			return null;
+		@SuppressWarnings("unchecked")
+		Class<Service> cls = (Class<Service>) Class.forName(next.getComponent().getClassName());
+		return Robolectric.buildService(cls, next).create().startCommand(0, 1).get();
 	}
 
 	/** Runs the main looper until the condition holds, letting background tasks finish; false after 10 s. */

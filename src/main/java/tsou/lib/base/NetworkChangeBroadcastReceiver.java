@@ -18,7 +18,8 @@ public class NetworkChangeBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		NetworkInfo info = ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		if (info != null && info.isConnected() && sIntentData != null)
+		// AppStart saves the push data in the file "NotifyData" only when push is on.
+		if (info != null && info.isConnected() && context.getFileStreamPath("NotifyData").exists())
 			context.startService(TsouNotificationService.getPendingIntentNew(context, sIntentData));
 	}
 }
