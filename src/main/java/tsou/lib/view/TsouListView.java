@@ -13,6 +13,7 @@ import tsou.lib.activity.TsouImageDetailsActivity;
 import tsou.lib.activity.TsouNewsDetailsActivity;
 import tsou.lib.adapter.OrderAdapter;
 import tsou.lib.base.TsouAdapter;
+import tsou.lib.base.TsouApplication;
 import tsou.lib.base.TsouBean;
 import tsou.lib.bean.AsyncResult;
 import tsou.lib.bean.ChannelBean;
@@ -73,6 +74,8 @@ public class TsouListView extends BaseView implements XListView.OnLoadMoreListen
 			((OrderAdapter) mAdapter).setReflushListener(new OrderAdapter.OrderReflushListener() {
 				@Override
 				public void reflush() {
+					// The new state is on the server; the cached list (read off Wi-Fi) would still hold the old one.
+					TsouApplication.sTsouApplication.clearCache();
 					mAdapter.clear();
 					mListView.startLoadMore();
 				}
