@@ -1,0 +1,89 @@
+package tsou.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import tsou.TestHost;
+import tsou.lib.activity.AppStart;
+import tsou.lib.activity.LoadOrRegister;
+import tsou.lib.activity.LocationSourceActivity;
+import tsou.lib.activity.MainSearchActivity;
+import tsou.lib.activity.MainSettingActivity;
+import tsou.lib.base.AppShareData;
+import tsou.lib.config.StaticConstant;
+import tsou.lib.config.TsouConfig;
+import tsou.nantonghuishenghuo.R;
+import tsou.widget.BannerGallery;
+import tsou.widget.MyGridView;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherViewTest {
+	private Activity host;
+	private View root;
+
+	@Before
+	public void setUp() throws Exception {
+		TestHost.server();
+		AppShareData.userId = "";
+		TsouConfig.VIEW_OTHER = OtherView.class;
+		host = TestHost.follow(Robolectric.buildActivity(AppStart.class).setup().get());
+		View decor = host.getWindow().getDecorView();
+		assertTrue(TestHost.waitFor(() -> TestHost.find(decor, LeftSliderLayout.class).size() == 1));
+		root = TestHost.find(decor, LeftSliderLayout.class).get(0);
+	}
+
+	private Intent click(int id) {
+		root.findViewById(id).performClick();
+		return shadowOf(host).getNextStartedActivity();
+	}
+
+	/** The slider opens and closes from its button; its entries open search, login, location and settings; the ad and grids fill. */
+	@Test
+	public void sliderMenuAndFilledHome() throws Exception {
+		View menu = root.findViewById(R.id.main_menu_bar);
+		root.findViewById(R.id.btn_menu_open).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		root.findViewById(R.id.btn_menu_open).performClick();
+		assertEquals(View.GONE, menu.getVisibility());
+		assertEquals(MainSearchActivity.class.getName(), click(R.id.search).getComponent().getClassName());
+		assertTrue(TsouConfig.IS_MENU_SEARCH_ALL);
+		Intent login = click(R.id.personal);
+		assertEquals(LoadOrRegister.class.getName(), login.getComponent().getClassName());
+		assertEquals(LoadOrRegister.TASK_SPECIAL_PERSONAL, login.getIntExtra("Extra", -1));
+		assertEquals(LocationSourceActivity.class.getName(), click(R.id.comment).getComponent().getClassName());
+		assertEquals(MainSettingActivity.class.getName(), click(R.id.more).getComponent().getClassName());
+		assertTrue(TestHost.waitFor(() -> TestHost.find(root, MyGridView.class).size() == 3));
+		for (MyGridView row : TestHost.find(root, MyGridView.class))
+			assertTrue(row.getAdapter().getCount() > 0);
+		for (BannerGallery ad : TestHost.find(root, BannerGallery.class))
+			assertTrue(TestHost.waitFor(() -> ad.getAdapter() != null && ad.getAdapter().getCount() > 0));
+	}
+
+	/** Logging in from the slider's avatar (TASK_HOME) shows the user's name and avatar there. */
+	@Test
+	public void loginFromAvatarShowsUser() throws Exception {
+		assertEquals(host.getString(R.string.login), StaticConstant.currentUser.getText().toString());
+		root.findViewById(R.id.rl_logo).performClick();
+		LoadOrRegister login = TestHost.follow(host);
+		((EditText) login.findViewById(R.id.load_userName_edit)).setText("test");
+		((EditText) login.findViewById(R.id.load_userPw_edit)).setText("123456");
+		login.findViewById(R.id.userload_login).performClick();
+		assertTrue(TestHost.waitFor(() -> "测试用户".equals(StaticConstant.currentUser.getText().toString())));
+		assertTrue(login.isFinishing());
+		assertNotNull(StaticConstant.currentImageLogo.getDrawable());
+		assertEquals("1", AppShareData.userId);
+	}
+}
