@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import tsou.TestHost;
 import tsou.lib.activity.AppStart;
@@ -25,6 +30,8 @@ import tsou.lib.activity.MainSettingActivity;
 import tsou.lib.base.AppShareData;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
+import tsou.lib.activity.EditNeedsFbActivity;
+import tsou.lib.activity.TsouListActivity;
 import tsou.nantonghuishenghuo.R;
 import tsou.widget.BannerGallery;
 import tsou.widget.MyGridView;
@@ -85,5 +92,36 @@ public class OtherViewTest {
 		assertTrue(login.isFinishing());
 		assertNotNull(StaticConstant.currentImageLogo.getDrawable());
 		assertEquals("1", AppShareData.userId);
+	}
+
+	/** On the menu channel's needs page "发布" opens the needs form; the post is stored and the page's list reloads with it. */
+	@Test
+	public void publishOnNeedsChannelRefreshesList() throws Exception {
+		AppShareData.userId = "1";
+		// On WiFi the app reads lists from the server, not from its five-minute cache.
+		shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+		assertTrue(TestHost.waitFor(() -> TestHost.find(root, MyGridView.class).size() == 3));
+		MyGridView row = TestHost.find(root, MyGridView.class).get(0);
+		row.getAdapter().getView(2, null, row).performClick();
+		TsouListActivity list = TestHost.follow(host);
+		View page = list.getWindow().getDecorView();
+		assertTrue(TestHost.waitFor(() -> TestHost.text(page).contains("供求信息")));
+		TestHost.find(page, android.widget.TextView.class).stream().filter(t -> "供求信息".contentEquals(t.getText()))
+				.findFirst().get().performClick();
+		android.widget.Button right = (android.widget.Button) list.findViewById(R.id.main_right_btn);
+		assertEquals("发布", right.getText().toString());
+		assertEquals(View.VISIBLE, right.getVisibility());
+		right.performClick();
+		Intent form = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals(EditNeedsFbActivity.class.getName(), form.getComponent().getClassName());
+		EditNeedsFbActivity needs = Robolectric.buildActivity(EditNeedsFbActivity.class, form).setup().get();
+		((EditText) needs.findViewById(R.id.act_edit1)).setText("出售旧书桌");
+		((EditText) needs.findViewById(R.id.act_edit2)).setText("九成新，自提。");
+		needs.findViewById(R.id.act_submit).performClick();
+		assertTrue(TestHost.waitFor(needs::isFinishing));
+		assertEquals(Activity.RESULT_OK, shadowOf(needs).getResultCode());
+		shadowOf(list).receiveResult(form, Activity.RESULT_OK, null);
+		assertTrue(TestHost.waitFor(() -> TestHost.text(page).contains("出售旧书桌\n")));
 	}
 }

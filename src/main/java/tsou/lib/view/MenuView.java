@@ -215,6 +215,7 @@ public class MenuView extends BaseView implements View.OnClickListener {
 		        			}
 		        		}
 		    			mMainRightView.setText("发布");
+		    			mMainRightView.setOnClickListener(MenuView.this);
 						mMainRightView.setTag(data);
 						ChannelBean bean = (ChannelBean) mMainRightView.getTag();
 						title = bean.getTitle();
