@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.widget.ListView;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import tsou.TestHost;
@@ -30,7 +36,10 @@ import tsou.lib.activity.MainSettingActivity;
 import tsou.lib.base.AppShareData;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
+import tsou.lib.activity.BaiduMapActivity;
 import tsou.lib.activity.EditNeedsFbActivity;
+import tsou.lib.activity.TsouCompanyDetailsActivity;
+import tsou.lib.util.Skip;
 import tsou.lib.activity.TsouListActivity;
 import tsou.nantonghuishenghuo.R;
 import tsou.widget.BannerGallery;
@@ -123,5 +132,40 @@ public class OtherViewTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(needs).getResultCode());
 		shadowOf(list).receiveResult(form, Activity.RESULT_OK, null);
 		assertTrue(TestHost.waitFor(() -> TestHost.text(page).contains("出售旧书桌\n")));
+	}
+
+	/** The location screen sets and shows the device's location; company guidance starts from it; the map screens show title and address. */
+	@Test
+	public void locationTabAndMapScreens() throws Exception {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(32.01);
+		here.setLongitude(120.86);
+		root.findViewById(R.id.comment).performClick();
+		ActivityController<LocationSourceActivity> located = Robolectric.buildActivity(LocationSourceActivity.class,
+				shadowOf(host).getNextStartedActivity());
+		shadowOf((LocationManager) located.get().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		assertTrue(TestHost.text(located.setup().get().getWindow().getDecorView()).contains("纬度：32.01\n经度：120.86"));
+		assertEquals(32.01, StaticConstant.latitude, 0);
+		TsouListActivity list = Robolectric.buildActivity(TsouListActivity.class,
+				new Skip(host).getListIntent("company", "1", "90004", "美食商家")).setup().get();
+		ListView rows = TestHost.find(list.getWindow().getDecorView(), ListView.class).get(0);
+		assertTrue(TestHost.waitFor(() -> rows.getCount() > 1));
+		rows.performItemClick(null, 0, 0);
+		TsouCompanyDetailsActivity company = TestHost.follow(list);
+		Intent map = new Intent(Intent.ACTION_VIEW, Uri.parse("baidumap://map/direction?origin=32.01,120.86&destination=32.0146,120.864"));
+		shadowOf(host.getPackageManager()).addResolveInfoForIntent(map, new ResolveInfo());
+		company.findViewById(R.id.layout_guide).performClick();
+		assertEquals(map.getData(), shadowOf(company).getNextStartedActivity().getData());
+		try {
+			TsouConfig.MAP_TYPE = 1;
+			company.findViewById(R.id.layout_guide).performClick();
+			BaiduMapActivity shown = TestHost.follow(company);
+			assertTrue(TestHost.text(shown.getWindow().getDecorView()).contains("南通市崇川区人民中路1号\n<\n江海风味馆"));
+			TsouConfig.MAP_TYPE = 2;
+			company.findViewById(R.id.layout_guide).performClick();
+			assertTrue(TestHost.text(TestHost.follow(company).getWindow().getDecorView()).contains("南通市崇川区人民中路1号"));
+		} finally {
+			TsouConfig.MAP_TYPE = 0;
+		}
 	}
 }
