@@ -108,7 +108,7 @@ public class OtherViewTest {
 	public void publishOnNeedsChannelRefreshesList() throws Exception {
 		AppShareData.userId = "1";
 		// On WiFi the app reads lists from the server, not from its five-minute cache.
-		shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+		shadowOf((ConnectivityManager) host.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
 		assertTrue(TestHost.waitFor(() -> TestHost.find(root, MyGridView.class).size() == 3));
 		MyGridView row = TestHost.find(root, MyGridView.class).get(0);
