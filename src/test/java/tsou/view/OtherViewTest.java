@@ -13,9 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.ListView;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo.DetailedState;
-import android.net.NetworkInfo.State;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import tsou.TestHost;
 import tsou.lib.activity.AppStart;
@@ -107,9 +103,6 @@ public class OtherViewTest {
 	@Test
 	public void publishOnNeedsChannelRefreshesList() throws Exception {
 		AppShareData.userId = "1";
-		// On WiFi the app reads lists from the server, not from its five-minute cache.
-		shadowOf((ConnectivityManager) host.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
 		assertTrue(TestHost.waitFor(() -> TestHost.find(root, MyGridView.class).size() == 3));
 		MyGridView row = TestHost.find(root, MyGridView.class).get(0);
 		row.getAdapter().getView(2, null, row).performClick();
@@ -118,6 +111,7 @@ public class OtherViewTest {
 		assertTrue(TestHost.waitFor(() -> TestHost.text(page).contains("供求信息")));
 		TestHost.find(page, android.widget.TextView.class).stream().filter(t -> "供求信息".contentEquals(t.getText()))
 				.findFirst().get().performClick();
+		assertTrue(TestHost.waitFor(() -> TestHost.text(page).contains("求购二手自行车")));
 		android.widget.Button right = (android.widget.Button) list.findViewById(R.id.main_right_btn);
 		assertEquals("发布", right.getText().toString());
 		assertEquals(View.VISIBLE, right.getVisibility());
