@@ -1,10 +1,9 @@
 package tsou.lib.activity;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -19,13 +18,14 @@ import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouProtocolActivity;
 import tsou.lib.bean.ContentBean;
-import tsou.lib.config.TypeConstant;
-import tsou.lib.util.HelpClass;
+import tsou.lib.util.Skip;
 
-/** The user's favourites; a row opens the item's details. MainSearchActivity shows its results the same way. */
+/** The user's favourites; a row opens the item's details. MainSearchActivity and MainCommentActivity list theirs the same way. */
 public class MainCollectionActivity extends TsouProtocolActivity {
-	private List<ContentBean> mBeans = new ArrayList<ContentBean>();
-	private ListView mList;
+	protected List<ContentBean> mBeans = new ArrayList<ContentBean>();
+	protected ListView mList;
+	/** The toast for an empty list. */
+	protected int mEmptyText = R.string.data_load_empty;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class MainCollectionActivity extends TsouProtocolActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ContentBean bean = mBeans.get(position);
-				startActivity(detailIntent(mContext, bean, bean.getType()));
+				startActivity(new Skip(mContext).getDetailIntent(bean, bean.getType(), bean.getTypeid(), bean.getChid()));
 			}
 		});
 		init();
@@ -54,23 +54,22 @@ public class MainCollectionActivity extends TsouProtocolActivity {
 		new ListTask().execute(url);
 	}
 
-	/** The details screen for an item of the given type, with the extras a list row gives. */
-	static Intent detailIntent(Context context, ContentBean bean, String type) {
-		Class<?> cls = TypeConstant.IMAGE.equals(type) ? TsouImageDetailsActivity.class
-				: "company".equals(type) ? TsouCompanyDetailsActivity.class : TsouNewsDetailsActivity.class;
-		String page = TypeConstant.IMAGE.equals(type) ? TypeConstant.NEWS : TypeConstant.PRODUCT.equals(type) ? "pro" : type;
-		return new Intent(context, cls).putExtra("ExtraID", bean.getId()).putExtra("ExtraType", type)
-				.putExtra("ExtraTitle", bean.getTitle()).putExtra("ExtraTypeID", bean.getTypeid()).putExtra("ExtraChid", bean.getChid())
-				.putExtra("ExtraPageURL", HelpClass.firstLetterToUpper(page) + "_Content?id=")
-				.putExtra("ExtraContentBean", bean);
+	/** The Gson type of the list the server sends. */
+	protected Type listType() {
+		return new TypeToken<ArrayList<ContentBean>>() {
+		}.getType();
+	}
+
+	/** The text of a row. */
+	protected String row(ContentBean bean) {
+		return bean.getTitle();
 	}
 
 	private class ListTask extends AsyncTask<String, Void, List<ContentBean>> {
 		@Override
 		protected List<ContentBean> doInBackground(String... url) {
 			try {
-				return new Gson().fromJson(mProtocol.getJsonData(url[0]), new TypeToken<ArrayList<ContentBean>>() {
-				}.getType());
+				return new Gson().fromJson(mProtocol.getJsonData(url[0]), listType());
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -84,11 +83,11 @@ public class MainCollectionActivity extends TsouProtocolActivity {
 			if (list == null) {
 				mToastShow.show("加载失败");
 			} else if (list.isEmpty()) {
-				mToastShow.show(R.string.data_load_empty);
+				mToastShow.show(mEmptyText);
 			} else {
 				mBeans.addAll(list);
 				for (ContentBean bean : list) {
-					titles.add(bean.getTitle());
+					titles.add(row(bean));
 				}
 			}
 			mList.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, titles));

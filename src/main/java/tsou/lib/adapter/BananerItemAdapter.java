@@ -3,26 +3,23 @@ package tsou.lib.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import tsou.lib.base.TsouAdapter;
 import tsou.lib.base.TsouBean;
 import tsou.widget.XImageView;
 
 /** 广告 Gallery 的条目: 每条是广告图片; 位置按数据个数取模 */
 @SuppressWarnings("deprecation")
-public class BananerItemAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<TsouBean> mData;
+public class BananerItemAdapter extends TsouAdapter<TsouBean> {
 	private int mLayout;
 
 	public BananerItemAdapter(Context context, List<? extends TsouBean> data, int itemLayoutResId) {
-		mContext = context;
-		mData = new ArrayList<TsouBean>(data);
+		super(context, new ArrayList<TsouBean>(data));
 		mLayout = itemLayoutResId;
 	}
 
@@ -30,24 +27,9 @@ public class BananerItemAdapter extends BaseAdapter {
 		this(context, data, 0);
 	}
 
-	public void clear() {
-		mData.clear();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
 	@Override
 	public TsouBean getItem(int position) {
 		return mData.get(position % mData.size());
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

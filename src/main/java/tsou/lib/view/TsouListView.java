@@ -8,9 +8,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import tsou.lib.R;
-import tsou.lib.activity.TsouCompanyDetailsActivity;
-import tsou.lib.activity.TsouImageDetailsActivity;
-import tsou.lib.activity.TsouNewsDetailsActivity;
 import tsou.lib.adapter.OrderAdapter;
 import tsou.lib.base.TsouAdapter;
 import tsou.lib.base.TsouBean;
@@ -36,7 +33,6 @@ public class TsouListView extends BaseView implements XListView.OnLoadMoreListen
 	private String mType;
 	private String mTypeID;
 	private String mChid;
-	private String mTitle;
 	private String mExtra;
 	private ADLayout mADLayout;
 	private XListView mListView;
@@ -57,7 +53,6 @@ public class TsouListView extends BaseView implements XListView.OnLoadMoreListen
 		mType = extra("ExtraType");
 		mTypeID = extra("ExtraTypeID");
 		mChid = extra("ExtraChid");
-		mTitle = extra("ExtraTitle");
 		mExtra = extra("Extra");
 		mContainer = inflate(R.layout.view_list, null);
 		mADLayout = (ADLayout) findViewById(R.id.view_list_ad);
@@ -127,29 +122,19 @@ public class TsouListView extends BaseView implements XListView.OnLoadMoreListen
 			new Skip(mContext).skipToListActivity((ChannelBean) bean);
 			return;
 		}
-		Class<?> cls = TsouNewsDetailsActivity.class;
-		String page = mType;
-		if (TypeConstant.IMAGE.equals(mType)) {
-			cls = TsouImageDetailsActivity.class;
-			page = TypeConstant.NEWS;
-		} else if (TypeConstant.COMPANY.equals(mType)) {
-			cls = TsouCompanyDetailsActivity.class;
-		} else if (TypeConstant.PRODUCT.equals(mType)) {
-			page = "pro";
-		}
-		startActivity(new Intent(mContext, cls).putExtra("ExtraID", bean.getId())
-				.putExtra("ExtraType", mType).putExtra("ExtraTitle", mTitle)
-				.putExtra("ExtraTypeID", mTypeID).putExtra("ExtraChid", mChid)
-				.putExtra("Extra", mExtra)
-				.putExtra("ExtraPageURL", HelpClass.firstLetterToUpper(page) + "_Content?id=")
-				.putExtra("ExtraContentBean", bean));
+		startActivity(new Skip(mContext).getDetailIntent((ContentBean) bean, mType, mTypeID, mChid).putExtra("Extra", mExtra));
 	}
 
-	/** 普通条目: 图标、标题、时间 */
-	private static class ItemAdapter extends TsouAdapter<TsouBean> {
+	/** 普通条目: 图标、标题、时间; 子类可换标题下的两行 */
+	public static class ItemAdapter extends TsouAdapter<TsouBean> {
 
-		ItemAdapter(Context context) {
+		public ItemAdapter(Context context) {
 			super(context);
+		}
+
+		/** 标题下的两行, 为 null 的一行不显示 */
+		protected String[] lines(TsouBean bean) {
+			return new String[] { bean instanceof ContentBean ? ((ContentBean) bean).getRegtime() : "", null };
 		}
 
 		@Override
@@ -163,9 +148,13 @@ public class TsouListView extends BaseView implements XListView.OnLoadMoreListen
 			if (!noLogo)
 				logo.setImageURL(bean.getLogo());
 			((TextView) convertView.findViewById(R.id.view_item_title)).setText(bean.getTitle());
-			((TextView) convertView.findViewById(R.id.view_item_text1))
-					.setText(bean instanceof ContentBean ? ((ContentBean) bean).getRegtime() : "");
-			convertView.findViewById(R.id.view_item_text2).setVisibility(View.GONE);
+			String[] lines = lines(bean);
+			int[] ids = { R.id.view_item_text1, R.id.view_item_text2 };
+			for (int i = 0; i < ids.length; i++) {
+				TextView line = (TextView) convertView.findViewById(ids[i]);
+				line.setVisibility(lines[i] == null ? View.GONE : View.VISIBLE);
+				line.setText(lines[i]);
+			}
 			return convertView;
 		}
 	}
