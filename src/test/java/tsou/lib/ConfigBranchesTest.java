@@ -40,6 +40,7 @@ import tsou.lib.common.Async;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TsouRescourse;
 import tsou.lib.util.Skip;
+import tsou.widget.XListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigBranchesTest {
@@ -50,21 +51,25 @@ public class ConfigBranchesTest {
 		AppShareData.userId = "";
 	}
 
-	/** cid 2338: the area spinner takes the last channel's areas and announces a change; the listed blog page publishes. */
+	/** cid 2338: the area spinner takes the last channel's areas and announces a change, and its list reloads; the listed blog page publishes. */
 	@Test
 	public void areaSpinnerAndBlogPublish2338() throws Exception {
 		TsouConfig.APP_CID = "2338";
 		Activity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
-		assertTrue(TestHost.waitFor(() -> AppShareData.channelList != null && AppShareData.channelList.size() == 2));
+		assertTrue(TestHost.waitFor(() -> AppShareData.channelList != null && AppShareData.channelList.size() == 7));
 		TsouListActivity list = Robolectric.buildActivity(TsouListActivity.class,
 				new Skip(home).getListIntent(AppShareData.channelList.get(0))).setup().get();
 		Spinner spinner = (Spinner) list.findViewById(R.id.spinner);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
 		assertTrue(spinner.getAdapter() instanceof AreaAdapter2);
 		assertEquals("崇川", AppShareData.area);
+		XListView page = TestHost.find(list.getWindow().getDecorView(), XListView.class).get(0);
+		assertTrue(TestHost.waitFor(() -> page.getAdapter().getCount() == 2));
+		Object shown = page.getItemAtPosition(0);
 		spinner.setSelection(1);
 		assertTrue(TestHost.waitFor(() -> "港闸".equals(AppShareData.area)));
-		assertTrue(shadowOf(list.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "Broadcast_area".equals(i.getAction())));
+		// The list heard the area change and loaded its first page anew.
+		assertTrue(TestHost.waitFor(() -> page.getAdapter().getCount() == 2 && page.getItemAtPosition(0) != shown));
 		list.findViewById(R.id.main_right_btn).performClick();
 		Intent blog = shadowOf(list).getNextStartedActivityForResult().intent;
 		assertEquals(EditBBSReport.class.getName(), blog.getComponent().getClassName());

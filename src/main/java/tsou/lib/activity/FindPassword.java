@@ -51,7 +51,8 @@ public class FindPassword extends TsouProtocolActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			mToastShow.show("1".equals(result) ? "密码已发送到您的邮箱" : "0".equals(result) ? "用户名不存在" : "用户名与邮箱不匹配");
+			mToastShow.show("1".equals(result) ? "密码已发送到您的邮箱" : "0".equals(result) ? "用户名不存在"
+					: "-1".equals(result) ? "用户名与邮箱不匹配" : "加载失败");
 		}
 	}
 }

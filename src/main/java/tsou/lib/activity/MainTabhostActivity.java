@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
+import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TsouConfig.BottomType;
 import tsou.lib.util.HelpClass;
@@ -63,6 +64,10 @@ public class MainTabhostActivity extends ActivityGroup {
 					: new Intent(this, PersonalCenterActivity.class);
 			break;
 		case SEARCH:
+			// The tab bar's search covers every channel, as OtherView's search entry does.
+			TsouConfig.IS_MENU_SEARCH_ALL = true;
+			StaticConstant.searchChid = "";
+			StaticConstant.searchType = "";
 			intent = new Intent(this, MainSearchActivity.class);
 			break;
 		case MAP:

@@ -106,6 +106,7 @@ public class OrderAdapter extends TsouAdapter<OrderBean>{
 										Type type = new TypeToken<ArrayList<OrderBean>>(){}.getType();
 										Gson gson = new Gson();
 										list.clear();
+										Des.setLength(0);
 										list.addAll(gson.<ArrayList<OrderBean>>fromJson(newsListString, type));
 										result = 1;
 									}

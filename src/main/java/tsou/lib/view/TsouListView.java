@@ -1,7 +1,9 @@
 package tsou.lib.view;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -81,6 +83,25 @@ public class TsouListView extends BaseView implements XListView.OnLoadMoreListen
 		mListView.setOnLoadMoreListener(this);
 		mCommonAsyncTask.taskInitAD(mADLayout, mChid, null);
 		mListView.startLoadMore();
+		// The header's area spinner announces a new area: reload from the first page while on screen.
+		final BroadcastReceiver areaReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				mAdapter.clear();
+				mListView.startLoadMore();
+			}
+		};
+		mContainer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				mContext.registerReceiver(areaReceiver, new IntentFilter("Broadcast_area"));
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				mContext.unregisterReceiver(areaReceiver);
+			}
+		});
 	}
 
 	public ADLayout getADLayout() {

@@ -251,7 +251,7 @@ public class AccountTest {
 		assertTrue(e.isFinishing());
 	}
 
-	/** Find password answers from the server; privacy opens from the login; settings show the account row and clear the cache. */
+	/** Find password answers from the server, a failed request as such; privacy opens from the login; settings show the account row and clear the cache. */
 	@Test
 	public void findPasswordPrivacyAndSettings() throws Exception {
 		FindPassword f = Robolectric.buildActivity(FindPassword.class).setup().get();
@@ -262,6 +262,14 @@ public class AccountTest {
 			type(f, R.id.act_edit2, c[1]);
 			f.findViewById(R.id.act_submit).performClick();
 			assertTrue(c[2], TestHost.waitFor(() -> c[2].equals(ShadowToast.getTextOfLatestToast())));
+		}
+		String server = System.getProperty("tsou.server");
+		System.setProperty("tsou.server", "http://127.0.0.1:1/");
+		try {
+			f.findViewById(R.id.act_submit).performClick();
+			assertTrue(TestHost.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			System.setProperty("tsou.server", server);
 		}
 
 		LoadOrRegister l = Robolectric.buildActivity(LoadOrRegister.class).setup().get();

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import tsou.TestHost;
 import tsou.lib.R;
-import tsou.lib.config.StaticConstant;
 import tsou.widget.ADLayout;
 import tsou.widget.BannerGallery;
 import tsou.widget.MenuViewPager;
@@ -174,10 +173,9 @@ public class BrowseTest {
 		return (ListView) s.findViewById(R.id.act_list);
 	}
 
-	/** The SEARCH tab searches all channels, refuses an empty keyword and opens a result; MenuView's button searches its page's channel. */
+	/** The SEARCH tab searches all channels, refuses an empty keyword and opens a result; MenuView's button searches its page's channel, and the tab again all. */
 	@Test
 	public void searchFindsItemsAndOpensThem() throws Exception {
-		StaticConstant.searchChid = StaticConstant.searchType = "";
 		home();
 		host.findViewById(3).performClick();
 		Activity tab = host.getLocalActivityManager().getCurrentActivity();
@@ -202,5 +200,8 @@ public class BrowseTest {
 		assertEquals("图书馆延长开放时间\n", TestHost.text(found));
 		search(inMenu, "濠河");
 		assertTrue(TestHost.waitFor(() -> found.getAdapter().getCount() == 0));
+		host.findViewById(3).performClick();
+		ListView all = search(host.getLocalActivityManager().getCurrentActivity(), "濠河");
+		assertTrue(TestHost.waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 4));
 	}
 }

@@ -8,8 +8,11 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +59,7 @@ public class OrderTest {
 		return ((TextView) row.findViewById(id)).getCurrentTextColor();
 	}
 
-	/** Rows show each order's fields and coloured states, the button where it applies; paying fails, still unpaid. */
+	/** Rows show each order's fields and coloured states, the button where it applies; paying fails, still unpaid, each time. */
 	@Test
 	public void listAndPay() throws Exception {
 		View unpaid = row("20240501001"), paid = row("20240502001"), done = row("20240505001");
@@ -67,9 +70,17 @@ public class OrderTest {
 		assertEquals(Color.GREEN, color(paid, R.id.payStatus));
 		assertTrue(TestHost.text(done).endsWith("已付款\n已完成\n"));
 		assertEquals(Color.BLACK, color(done, R.id.orderStatus));
-		unpaid.findViewById(R.id.pay).performClick();
-		assertTrue(TestHost.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+		for (int i = 1; i <= 2; i++) {
+			unpaid.findViewById(R.id.pay).performClick();
+			int times = i;
+			assertTrue(TestHost.waitFor(() -> ShadowToast.shownToastCount() == times));
+		}
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(TestHost.text(row("20240501001")).endsWith("未付款\n未发货\n付款\n"));
+		// The second payment describes only its own order's items.
+		Field des = OrderAdapter.class.getDeclaredField("Des");
+		des.setAccessible(true);
+		assertEquals("海门山羊肉  ", des.get(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).toString());
 	}
 
 	/** Confirming receipt of the sent order records it and reloads; a second, stale confirm fails. */
