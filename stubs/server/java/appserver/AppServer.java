@@ -342,8 +342,6 @@ public class AppServer implements HttpHandler {
 			add("voted", q, "uid", "iid", "answerid");
 			return "1";
 		}
-		case "Order_List":
-			return orders(q.get("uid"), q.get("page"));
 		case "OrderDetail_List": {
 			JsonObject o = find("orders", "ordernum", q.get("ordernum"));
 			JsonArray a = new JsonArray();
@@ -389,8 +387,6 @@ public class AppServer implements HttpHandler {
 			return owned("shares", q.get("uid"), q.get("page"));
 		if (type.equals("shopping"))
 			return owned("carts", q.get("uid"), q.get("page"));
-		if (type.equals("collect"))
-			return owned("favs", q.get("uid"), q.get("page"));
 		if (type.equals("order"))
 			return orders(q.get("uid"), q.get("page"));
 		if (type.equals("menu")) {

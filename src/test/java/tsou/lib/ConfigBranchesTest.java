@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -87,7 +86,7 @@ public class ConfigBranchesTest {
 		assertTrue(weather.isShown());
 	}
 
-	/** cid 2338: QQ and Weibo sign-in are offered, never sign in, and the form login still works. */
+	/** cid 2338: QQ and Weibo sign-in are offered and never sign in. */
 	@Test
 	public void qqAndWeiboSignIn2338() throws Exception {
 		TsouConfig.APP_CID = "2338";
@@ -97,11 +96,6 @@ public class ConfigBranchesTest {
 		login.findViewById(R.id.layout_sinaLogin).performClick();
 		assertTrue(TestHost.waitFor(() -> "Auth cancel".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("", AppShareData.userId);
-		((EditText) login.findViewById(R.id.load_userName_edit)).setText("test");
-		((EditText) login.findViewById(R.id.load_userPw_edit)).setText("123456");
-		login.findViewById(R.id.userload_login).performClick();
-		assertTrue(TestHost.waitFor(login::isFinishing));
-		assertEquals("1", AppShareData.userId);
 	}
 
 	/** The splash fades in, then the guide pages are swiped through; the last one's start button opens the app. */

@@ -16,7 +16,7 @@ public class UserInfo {
 	public void getUserInfo(final IUiListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				listener.onError(new UiError(-1, "not signed in", null));
+				listener.onError(new UiError());
 			}
 		});
 	}

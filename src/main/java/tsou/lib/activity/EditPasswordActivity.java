@@ -148,7 +148,8 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 				myFragment.show(fm, tag);
 			} else {
 				mToastShow.show(R.string.succeed);
-				mPreference.editor.putString("passWord", new_p).commit();
+				mPreference.editor.putString("passWord", new_p);
+				mPreference.saveToPref();
 				AppShareData.userId = "";
 				AppShareData.passWord = "";
 				if (TsouConfig.APP_CID.equals("1329")) {

@@ -9,15 +9,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouActivity;
-import tsou.lib.base.TsouApplication;
 import tsou.lib.config.TsouConfig;
 
-/** Settings: the account row (unless the personal center lives in the settings) and clearing the data cache. */
+/** Settings: the account row (unless the personal center lives in the settings). */
 public class MainSettingActivity extends TsouActivity implements AdapterView.OnItemClickListener {
 	private ListView mList;
 
@@ -42,19 +40,13 @@ public class MainSettingActivity extends TsouActivity implements AdapterView.OnI
 		if (!TsouConfig.SETTING_IS_PERSONAL_IN_SETTING) {
 			rows.add(isUserLogin() ? AppShareData.userName : getString(R.string.login));
 		}
-		rows.add("清除缓存");
 		mList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (position == 0 && !TsouConfig.SETTING_IS_PERSONAL_IN_SETTING) {
-			startActivity(isUserLogin() ? new Intent(this, PersonalCenterActivity.class).putExtra("ExtraHasBack", true)
-					: new Intent(this, LoadOrRegister.class).putExtra("Extra", LoadOrRegister.TASK_SPECIAL_PERSONAL)
-							.putExtra("ExtraHasBack", true));
-		} else {
-			TsouApplication.sTsouApplication.clearCache();
-			Toast.makeText(this, "缓存已清除", Toast.LENGTH_SHORT).show();
-		}
+		startActivity(isUserLogin() ? new Intent(this, PersonalCenterActivity.class).putExtra("ExtraHasBack", true)
+				: new Intent(this, LoadOrRegister.class).putExtra("Extra", LoadOrRegister.TASK_SPECIAL_PERSONAL)
+						.putExtra("ExtraHasBack", true));
 	}
 }

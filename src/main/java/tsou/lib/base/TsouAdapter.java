@@ -11,8 +11,6 @@ public abstract class TsouAdapter<T> extends BaseAdapter {
 
 	protected Context mContext;
 	protected List<T> mData;
-	protected String mType;
-	protected String mTypeID;
 
 	public TsouAdapter(Context context) {
 		this(context, new ArrayList<T>());
@@ -24,8 +22,6 @@ public abstract class TsouAdapter<T> extends BaseAdapter {
 	}
 
 	public TsouAdapter<T> setType(String type, String typeId) {
-		mType = type;
-		mTypeID = typeId;
 		return this;
 	}
 

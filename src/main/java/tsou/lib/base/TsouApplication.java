@@ -81,9 +81,4 @@ public class TsouApplication extends Application {
 			return null;
 		}
 	}
-
-	public void clearCache() {
-		for (File f : getDir("data_cache", MODE_PRIVATE).listFiles())
-			f.delete();
-	}
 }

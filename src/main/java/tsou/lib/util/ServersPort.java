@@ -93,10 +93,6 @@ public class ServersPort {
 		return "Order_Status?id=" + enc(orderId) + "&uid=" + enc(AppShareData.userId);
 	}
 
-	public String Order_List(String uid) {
-		return "Order_List?uid=" + enc(uid) + "&page=";
-	}
-
 	/** params 形如 "&info.realname=..." (已编码) */
 	public String User_Update(String params) {
 		return "User_Update?id=" + enc(AppShareData.userId) + params;

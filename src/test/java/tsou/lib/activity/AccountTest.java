@@ -251,7 +251,7 @@ public class AccountTest {
 		assertTrue(e.isFinishing());
 	}
 
-	/** Find password answers from the server, a failed request as such; privacy opens from the login; settings show the account row and clear the cache. */
+	/** Find password answers from the server, a failed request as such; privacy opens from the login; settings show the account row. */
 	@Test
 	public void findPasswordPrivacyAndSettings() throws Exception {
 		FindPassword f = Robolectric.buildActivity(FindPassword.class).setup().get();
@@ -282,10 +282,7 @@ public class AccountTest {
 		host.findViewById(5).performClick();
 		ListView list = tab(host).findViewById(R.id.act_list);
 		assertEquals("登录", list.getAdapter().getItem(0));
-		assertEquals("清除缓存", list.getAdapter().getItem(1));
 		list.performItemClick(null, 0, 0);
 		assertTrue(TestHost.follow(host) instanceof LoadOrRegister);
-		list.performItemClick(null, 1, 1);
-		assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
 	}
 }

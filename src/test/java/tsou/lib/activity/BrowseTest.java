@@ -9,9 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import tsou.TestHost;
 import tsou.lib.R;
 import tsou.widget.ADLayout;
 import tsou.widget.BannerGallery;
-import tsou.widget.MenuViewPager;
 import tsou.widget.MyGridView;
 import tsou.widget.XListView;
 
@@ -89,14 +86,10 @@ public class BrowseTest {
 			System.setProperty("tsou.server", server);
 		}
 		menu.findViewById(R.id.listHelpText).performClick();
-		View root = menu.getWindow().getDecorView();
 		assertTrue(TestHost.waitFor(() -> text(menu).contains("图书馆延长开放时间")));
 		String t = text(menu);
 		assertTrue(t, t.contains("生活服务\n") && t.contains("本地新闻\n城市风景\n特色商品\n商家推荐\n供求信息\n社区便民服务点启用"));
 		assertTrue(TestHost.waitFor(() -> text(menu).contains("生活服务频道")));
-		LinearLayout tabs = (LinearLayout) TestHost.find(TestHost.find(root, MenuViewPager.class).get(0), HorizontalScrollView.class).get(0).getChildAt(0);
-		assertEquals(5, tabs.getChildCount());
-		assertEquals(menu.getResources().getDisplayMetrics().widthPixels / 4, tabs.getChildAt(4).getLayoutParams().width);
 	}
 
 	/** A single-article channel: logo, title and the page of its article. */

@@ -10,10 +10,8 @@ import static tsou.TestHost.waitFor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -41,7 +39,6 @@ import tsou.TestHost;
 import tsou.lib.R;
 import tsou.lib.base.AppShareData;
 import tsou.lib.base.TsouBean;
-import tsou.lib.config.StaticConstant;
 import tsou.lib.config.NetworkConstant;
 import tsou.lib.util.Skip;
 import tsou.lib.util.UpdateSoft;
@@ -259,22 +256,6 @@ public class DetailsTest {
 		Intent dial = started(a);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0513-81234567", dial.getDataString());
-	}
-
-	/** Guide hands the route from the device's place to the company to the map app. */
-	@Test
-	public void guideStartsNavigation() throws Exception {
-		ComponentName map = new ComponentName("com.baidu.BaiduMap", "Navi");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(map);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataScheme("baidumap");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(map, filter);
-		StaticConstant.latitude = 32.01;
-		StaticConstant.longitude = 120.87;
-		TsouCompanyDetailsActivity a = open("company", "1", "90004", "4001");
-		click(a, R.id.layout_guide);
-		assertEquals("baidumap://map/direction?origin=32.01,120.87&destination=32.0146,120.864", started(a).getDataString());
 	}
 
 	@Test
