@@ -23,6 +23,9 @@ import appserver.AppServer;
 /** Test and start set-up: the app server stand-in on this machine, and the waits that let the app's tasks end. */
 public final class TestHost {
 
+	/** The server stand-in of this run; it answers one request at a time, so holding it holds the app's requests. */
+	public static AppServer appServer;
+
 	/**
 	 * Starts the server stand-in once per run on a free port and points the app at it and at the push host here;
 	 * puts the device on WiFi, where the app reads every list from the server (on mobile data it keeps them 5 min).
@@ -32,8 +35,8 @@ public final class TestHost {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 						NetworkInfo.State.CONNECTED));
 		if (System.getProperty("tsou.server") == null) {
-			AppServer s = AppServer.start(0, new File("stubs/server/data.json"));
-			System.setProperty("tsou.server", "http://127.0.0.1:" + s.port() + "/");
+			appServer = AppServer.start(0, new File("stubs/server/data.json"));
+			System.setProperty("tsou.server", "http://127.0.0.1:" + appServer.port() + "/");
 			System.setProperty("tsou.xmpp.host", "127.0.0.1");
 		}
 	}

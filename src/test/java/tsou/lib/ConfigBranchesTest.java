@@ -65,9 +65,15 @@ public class ConfigBranchesTest {
 		XListView page = TestHost.find(list.getWindow().getDecorView(), XListView.class).get(0);
 		assertTrue(TestHost.waitFor(() -> page.getAdapter().getCount() == 2));
 		Object shown = page.getItemAtPosition(0);
-		spinner.setSelection(1);
-		assertTrue(TestHost.waitFor(() -> "港闸".equals(AppShareData.area)));
-		// The list heard the area change and loaded its first page anew.
+		String noMore = list.getString(R.string.view_no_more);
+		assertTrue(TestHost.waitFor(() -> TestHost.text(page).contains(noMore)));
+		synchronized (TestHost.appServer) {
+			// The area changes while the next page is still loading.
+			page.startLoadMore();
+			spinner.setSelection(1);
+			assertTrue(TestHost.waitFor(() -> "港闸".equals(AppShareData.area) && page.getAdapter().getCount() == 1));
+		}
+		// The list heard the area change and loaded its first page anew, without the page asked for before it.
 		assertTrue(TestHost.waitFor(() -> page.getAdapter().getCount() == 2 && page.getItemAtPosition(0) != shown));
 		list.findViewById(R.id.main_right_btn).performClick();
 		Intent blog = shadowOf(list).getNextStartedActivityForResult().intent;

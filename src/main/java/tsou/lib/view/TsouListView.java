@@ -40,6 +40,8 @@ public class TsouListView extends BaseView implements XListView.OnLoadMoreListen
 	private XListView mListView;
 	private TsouAdapter mAdapter;
 	private int mPage;
+	/** 每次 reload() 加一; 之前发出的页请求结果据此丢弃 */
+	private int mReloads;
 
 	public TsouListView(Context context, Intent intent) {
 		super(context, intent);
@@ -70,8 +72,7 @@ public class TsouListView extends BaseView implements XListView.OnLoadMoreListen
 			((OrderAdapter) mAdapter).setReflushListener(new OrderAdapter.OrderReflushListener() {
 				@Override
 				public void reflush() {
-					mAdapter.clear();
-					mListView.startLoadMore();
+					reload();
 				}
 			});
 		} else {
@@ -87,8 +88,7 @@ public class TsouListView extends BaseView implements XListView.OnLoadMoreListen
 		final BroadcastReceiver areaReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				mAdapter.clear();
-				mListView.startLoadMore();
+				reload();
 			}
 		};
 		mContainer.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -102,6 +102,14 @@ public class TsouListView extends BaseView implements XListView.OnLoadMoreListen
 				mContext.unregisterReceiver(areaReceiver);
 			}
 		});
+	}
+
+	/** 清空列表, 从第 1 页重新加载, 正在加载的页也不等; 之前请求的页不再加入 */
+	private void reload() {
+		mReloads++;
+		mAdapter.clear();
+		mListView.stopLoadMore(true, R.string.view_load_more);
+		mListView.startLoadMore();
 	}
 
 	public ADLayout getADLayout() {
@@ -118,11 +126,14 @@ public class TsouListView extends BaseView implements XListView.OnLoadMoreListen
 	public void onLoadMore() {
 		if (mAdapter.getCount() == 0)
 			mPage = 0;
+		final int reloads = mReloads;
 		mCommonAsyncTask.taskGetList(mChid, mType, mTypeID, mExtra, mPage + 1,
 				new Async.TaskStatusListener<AsyncResult<TsouBean>>() {
 					@Override
 					public void onResult(AsyncResult.ResultType status, AsyncResult<TsouBean> result,
 							Async.LoadedFrom loadedFrom) {
+						if (reloads != mReloads)
+							return;
 						if (status == AsyncResult.ResultType.SUCCESS && result.list != null && result.list.size() > 0) {
 							mPage++;
 							setData(result);
