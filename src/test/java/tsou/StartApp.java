@@ -41,6 +41,7 @@ public class StartApp {
 		if (System.getProperty("tsou.cid") != null)
 			TsouConfig.APP_CID = System.getProperty("tsou.cid");
 		Activity screen = TestHost.follow(Robolectric.buildActivity(AppStart.class).setup().get());
+		TestHost.settle(500); // the start asks the server for the push setting in the background
 		Service push = TestHost.startedService();
 		TestHost.settle(Long.getLong("tsou.wait", 4000));
 		View root = screen.getWindow().getDecorView();

@@ -48,6 +48,7 @@ public class XmppConnManager {
 			return true;
 		}catch(Exception e){
 			e.printStackTrace();
+			mConnection = null;
 			return false;
 		}
 	}

@@ -145,8 +145,12 @@ public class OtherView extends BaseView implements View.OnClickListener,
 			public void onClick(View arg0) {
 				// 登录过后跳转到个人中心
 				if (dss()) {
-					// Fetches the avatar text into loadImg before opening the personal center.
-					loadImg = Protocol.getInstance(mContext).getHttpGep(url_head + AppShareData.userId);
+					// Fetches the avatar text into loadImg while the personal center opens.
+					new Thread() {
+						public void run() {
+							loadImg = Protocol.getInstance(mContext).getHttpGep(url_head + AppShareData.userId);
+						}
+					}.start();
 					Intent intent = new Intent(mContext, PersonalCenterActivity.class);
 					intent.putExtra("ExtraTitle", mContext.getString(R.string.personal_center));
 					intent.putExtra("ExtraHasBack", true);
@@ -188,7 +192,11 @@ public class OtherView extends BaseView implements View.OnClickListener,
 			break;
 		case R.id.personal:
 			if (dss()) {
-				loadImg = Protocol.getInstance(mContext).getHttpGep(url_head + AppShareData.userId);
+				new Thread() {
+					public void run() {
+						loadImg = Protocol.getInstance(mContext).getHttpGep(url_head + AppShareData.userId);
+					}
+				}.start();
 				Intent intent = new Intent(mContext,
 						PersonalCenterActivity.class);
 				intent.putExtra("ExtraHasBack", true);

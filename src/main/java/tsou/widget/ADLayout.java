@@ -462,7 +462,7 @@ public class ADLayout extends LinearLayout implements View.OnClickListener {
 			mADPointLayout.setVisibility(View.GONE);
 			stopAutoScroll();
 		} else {
-			mADPointLayout.setVisibility(mADPointLayout.getVisibility());
+			mADPointLayout.setVisibility(View.VISIBLE);
 		}
 
 	}

@@ -34,12 +34,18 @@ public class PushTest {
 		TestHost.prosody();
 	}
 
-	/** Push on (cid 969): the service signs in, a chat message from another client shows as a notification
+	/** A push server that can't be reached gives no connection, and the next call connects. Push on (cid 969): the service signs in, a chat message from another client shows as a notification
 	 * opening the app; when the network comes back the service is started again. */
 	@Test
 	public void pushOnShowsMessages() throws Exception {
+		XmppConnManager.getInstance().closeConnection();
+		XmppConnManager.SERVER_PORT = 1;
+		assertNull(XmppConnManager.getInstance().getConnection());
+		XmppConnManager.SERVER_PORT = 5225;
+		assertTrue(XmppConnManager.getInstance().getConnection().isConnected());
 		TsouConfig.APP_CID = "969";
 		Robolectric.buildActivity(AppStart.class).setup();
+		assertTrue(TestHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null));
 		Service service = TestHost.startedService();
 		assertTrue(service instanceof TsouNotificationService);
 		assertTrue(TestHost.waitFor(() -> service.getSharedPreferences("xmpp", 0).contains("user")

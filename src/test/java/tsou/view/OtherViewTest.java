@@ -29,6 +29,7 @@ import tsou.lib.activity.LoadOrRegister;
 import tsou.lib.activity.LocationSourceActivity;
 import tsou.lib.activity.MainSearchActivity;
 import tsou.lib.activity.MainSettingActivity;
+import tsou.lib.activity.PersonalCenterActivity;
 import tsou.lib.base.AppShareData;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
@@ -84,7 +85,7 @@ public class OtherViewTest {
 			assertTrue(TestHost.waitFor(() -> ad.getAdapter() != null && ad.getAdapter().getCount() > 0));
 	}
 
-	/** Logging in from the slider's avatar (TASK_HOME) shows the user's name and avatar there. */
+	/** Logging in from the slider's avatar (TASK_HOME) shows the user's name and avatar there; then both entries open the personal center. */
 	@Test
 	public void loginFromAvatarShowsUser() throws Exception {
 		assertEquals(host.getString(R.string.login), StaticConstant.currentUser.getText().toString());
@@ -97,6 +98,13 @@ public class OtherViewTest {
 		assertTrue(login.isFinishing());
 		assertNotNull(StaticConstant.currentImageLogo.getDrawable());
 		assertEquals("1", AppShareData.userId);
+		// Signed in, the avatar and the menu's personal entry open the personal center at once, even with a slow server.
+		synchronized (TestHost.appServer) {
+			long began = System.currentTimeMillis();
+			assertEquals(PersonalCenterActivity.class.getName(), click(R.id.rl_logo).getComponent().getClassName());
+			assertEquals(PersonalCenterActivity.class.getName(), click(R.id.personal).getComponent().getClassName());
+			assertTrue(System.currentTimeMillis() - began < 5000);
+		}
 	}
 
 	/** On the menu channel's needs page "发布" opens the needs form; the post is stored and the page's list reloads with it. */

@@ -24,11 +24,6 @@ public class Tencent {
 		});
 	}
 
-	public void loginWithOEM(Activity activity, String scope, IUiListener listener, String registerChannel,
-			String installChannel, String businessId) {
-		login(activity, scope, listener);
-	}
-
 	public void logout(Context context) {
 	}
 

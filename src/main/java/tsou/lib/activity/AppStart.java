@@ -81,27 +81,32 @@ public class AppStart extends Activity {
 
 		getScreenMatrix();
 		
-		if(Utils.isConnect(this)) {
-			try {
-				String data = Protocol.getInstance(this).getJsonData("Function_Json?cid=" + TsouConfig.APP_CID);
-				JSONObject jo = new JSONObject(data);
-				int openpush=jo.getInt("openpush");
-				if (openpush == 1) {
-					isopenpush = true;
-				} else {
-					isopenpush = false;
+		// 推送开关从服务器读取, 不阻塞界面
+		new Thread() {
+			public void run() {
+				if(Utils.isConnect(AppStart.this)) {
+					try {
+						String data = Protocol.getInstance(AppStart.this).getJsonData("Function_Json?cid=" + TsouConfig.APP_CID);
+						JSONObject jo = new JSONObject(String.valueOf(data)); // 连不上服务器时 data 为 null, 按解析失败处理
+						int openpush=jo.getInt("openpush");
+						if (openpush == 1) {
+							isopenpush = true;
+						} else {
+							isopenpush = false;
+						}
+					} catch (AppException e) {
+						e.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
-			} catch (AppException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
+				
+				if (isopenpush) {
+					saveObject(NetworkChangeBroadcastReceiver.sIntentData,"NotifyData");
+					startService(TsouNotificationService.getPendingIntentNew(AppStart.this,NetworkChangeBroadcastReceiver.sIntentData));
+				}
 			}
-		}
-		
-		if (isopenpush) {
-			saveObject(NetworkChangeBroadcastReceiver.sIntentData,"NotifyData");
-			startService(TsouNotificationService.getPendingIntentNew(AppStart.this,NetworkChangeBroadcastReceiver.sIntentData));
-		}
+		}.start();
 		
 		if (TsouConfig.BOOT_NEED_SPLASH) {
 			init();
@@ -297,6 +302,7 @@ public class AppStart extends Activity {
 						@Override
 						public void run() {
 							handler.sendEmptyMessage(1);
+							timer.cancel();
 						}
 					};
 					timer.schedule(tt, TsouConfig.BOOT_SPLASH_TIME* TsouConfig.BOOT_SPLASH_MULTI_NUM);// 时间累加

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -64,9 +65,9 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 		sBuilder = new StringBuilder();
 		sBuilder = new StringBuilder();
 		sBuilder.append("obj.password=");
-		sBuilder.append(old_p);
+		sBuilder.append(Uri.encode(old_p));
 		sBuilder.append("&password=");
-		sBuilder.append(new_p);
+		sBuilder.append(Uri.encode(new_p));
 		sBuilder.append("&uid=");
 		sBuilder.append(AppShareData.userId);
 		if (old_p.equals("")) {
@@ -125,8 +126,9 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 			try {
 				String returns = mProtocol.getJsonData("User_Pass?" + String.valueOf(sBuilder));
 				loginCode = Integer.parseInt(returns);
-			} catch (AppException e) {
+			} catch (AppException | NumberFormatException e) {
 				e.printStackTrace();
+				loginCode = -2;
 			}
 			return null;
 		}
@@ -134,7 +136,9 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 		@SuppressLint("NewApi")
 		@Override
 		protected void onPostExecute(Void result) {
-			if (loginCode == 0) {
+			if (loginCode == -2) {
+				mToastShow.show("修改失败");
+			} else if (loginCode == 0) {
 				old_Password.requestFocus();
 				old_Password.setFocusable(true);
 				String tag = "dialog";

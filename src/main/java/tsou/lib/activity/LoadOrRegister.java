@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -219,7 +220,6 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
                 }
             };
             StaticConstant.mTencent.login(this, SCOPE, listener);
-            StaticConstant.mTencent.loginWithOEM(this, "all", listener, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_ID", "xxxx");
             
         } else {
             StaticConstant.mTencent.logout(this);
@@ -524,9 +524,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 				sBuilder = new StringBuilder();
 				sBuilder = new StringBuilder();
 				sBuilder.append("?username=");
-				sBuilder.append(userName);
+				sBuilder.append(Uri.encode(userName));
 				sBuilder.append("&password=");
-				sBuilder.append(passWord);
+				sBuilder.append(Uri.encode(passWord));
 
 				if (userName.equals("")) {
 					userNameEdit.requestFocus();
@@ -562,13 +562,13 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 					if (Utils.isConnect(LoadOrRegister.this)) {
 						sBuilderRegister = new StringBuilder();
 						sBuilderRegister.append("?obj.username=");
-						sBuilderRegister.append(uInfor.getName());
+						sBuilderRegister.append(Uri.encode(uInfor.getName()));
 						sBuilderRegister.append("&obj.password=");
-						sBuilderRegister.append(uInfor.getPw());
+						sBuilderRegister.append(Uri.encode(uInfor.getPw()));
 						sBuilderRegister.append("&obj.phone=");
-						sBuilderRegister.append(uInfor.getPhone());
+						sBuilderRegister.append(Uri.encode(uInfor.getPhone()));
 						sBuilderRegister.append("&obj.email=");
-						sBuilderRegister.append(uInfor.getEmail());
+						sBuilderRegister.append(Uri.encode(uInfor.getEmail()));
 						new NetUse().execute();
 					} else {
 						mToastShow.show();
@@ -777,6 +777,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 				loginCode = Integer.parseInt(returns);
 			} catch (Exception e) {
 				e.printStackTrace();
+				loginCode = -2;
 			}
 			return null;
 		}
@@ -785,7 +786,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 		protected void onPostExecute(Void result) {
 
 			Utils.onfinishDialog();
-			if (loginCode == 0) {
+			if (loginCode == -2) {
+				mToastShow.show("登录失败");
+			} else if (loginCode == 0) {
 				mToastShow.show(R.string.promptLoginState);
 			} else if (loginCode == -1) {
 				passWordEdit.requestFocus();
@@ -953,6 +956,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 				errCode = Integer.parseInt(newVerJSON);
 			} catch (Exception e) {
 				e.printStackTrace();
+				errCode = 0;
 			}
 			return null;
 		}
@@ -990,12 +994,13 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 		protected Void doInBackground(Void... params) {
 			try {
 				if(TsouConfig.LOGIN_ANDROID_AND_WEB){
-				Protocol.getInstance(LoadOrRegister.this).getJsonDataCookie("Home.do?Action=login&softid="+TsouConfig.APP_CID+"&username="+userName+"&password="+passWord);
+				Protocol.getInstance(LoadOrRegister.this).getJsonDataCookie("Home.do?Action=login&softid="+TsouConfig.APP_CID+"&username="+Uri.encode(userName)+"&password="+Uri.encode(passWord));
 				}
 				String returns = Protocol.getInstance(LoadOrRegister.this).getJsonData("User_Log"+sBuilder.toString());
 				loginCode = Integer.parseInt(returns);
 			} catch (Exception e) {
 				e.printStackTrace();
+				loginCode = -2;
 			}
 			return null;
 		}
@@ -1003,7 +1008,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 		protected void onPostExecute(Void result) {
 
 			Utils.onfinishDialog();
-			if (loginCode == 0) {
+			if (loginCode == -2) {
+				mToastShow.show("登录失败");
+			} else if (loginCode == 0) {
 				mToastShow.show("用户名不存在");
 			} else if (loginCode == -1) {
 				passWordEdit.requestFocus();

@@ -106,7 +106,6 @@ public class OrderAdapter extends TsouAdapter<OrderBean>{
 										Type type = new TypeToken<ArrayList<OrderBean>>(){}.getType();
 										Gson gson = new Gson();
 										list.clear();
-										Des.setLength(0);
 										list.addAll(gson.<ArrayList<OrderBean>>fromJson(newsListString, type));
 										result = 1;
 									}
@@ -119,6 +118,7 @@ public class OrderAdapter extends TsouAdapter<OrderBean>{
 							
 							@Override
 							protected void onPostExecute(Integer result) {
+								Des.setLength(0);
 								if (result == 1) {
 									// Titles are joined with two spaces after each, e.g. "A  B  ".
 									for ( OrderBean orderBean : list) {

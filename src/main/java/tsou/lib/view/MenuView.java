@@ -247,6 +247,7 @@ public class MenuView extends BaseView implements View.OnClickListener {
 		    						}
 		    					});
 		    				}
+		    			}
 		    				if (TsouConfig.APP_CID.equals("228")) {
 								if(HelpClass.isEqual(data.getChid(), "6332", "6333","6334")){
 									AppShareData.area = "";
@@ -254,7 +255,6 @@ public class MenuView extends BaseView implements View.OnClickListener {
 									AppShareData.area = AppShareData.area2;
 								}
 							}
-		    			}
 	        			if(TypeConstant.BLOG.equals(data.getType())){
 	        				if(TsouConfig.APP_CID.equals("2338")){
 	        					if(HelpClass.isEqual(data.getChid(), "95659", "95660", "95661")){

@@ -86,7 +86,7 @@ public class AccountTest {
 		a.findViewById(R.id.register_btn).performClick();
 	}
 
-	/** Register from the header button: a new user is stored, the login side shows its name; the name again is refused. */
+	/** Register from the header button: a new user is stored, the login side shows its name and logs in; the name again is refused. */
 	@Test
 	public void registerCreatesUserOnServer() throws Exception {
 		LoadOrRegister a = Robolectric.buildActivity(LoadOrRegister.class).setup().get();
@@ -96,13 +96,16 @@ public class AccountTest {
 		assertEquals("登录", right.getText().toString());
 		String name = "reg" + System.currentTimeMillis();
 		((android.widget.CheckBox) a.findViewById(R.id.auto_agree)).setChecked(true);
-		register(a, name, "r@example.com", "abcdef", "abcdef");
+		register(a, name, "r@example.com", "a+b&c=1#", "a+b&c=1#");
 		assertTrue(TestHost.waitFor(() -> "注册成功！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(name, ((EditText) a.findViewById(R.id.load_userName_edit)).getText().toString());
 		assertEquals("注册", right.getText().toString());
-		assertTrue(Integer.parseInt(ask("User_Log?username=" + name + "&password=abcdef")) > 1);
+		assertTrue(Integer.parseInt(ask("User_Log?username=" + name + "&password=a%2Bb%26c%3D1%23")) > 1);
 		register(a, name, "r@example.com", "abcdef", "abcdef");
 		assertTrue(TestHost.waitFor(() -> "该用户已存在！！".equals(ShadowToast.getTextOfLatestToast())));
+		// The login side holds the new name and password; they sign in as typed.
+		a.findViewById(R.id.userload_login).performClick();
+		assertTrue(TestHost.waitFor(a::isFinishing));
 	}
 
 	/** Each check of the register form shows its dialog and sends nothing. */
@@ -219,7 +222,7 @@ public class AccountTest {
 		assertEquals(null, new MyPreference(host).userId);
 	}
 
-	/** Change password: the checks show dialogs, a wrong old one the server's refusal; success stores it, logs out and shows the login. */
+	/** Change password: the checks show dialogs, a wrong old one the server's refusal, a failed request a toast; success stores it, logs out and shows the login. */
 	@Test
 	public void changePassword() throws Exception {
 		String name = "pw" + System.currentTimeMillis();
@@ -242,12 +245,22 @@ public class AccountTest {
 		TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("原密码错误", dialog());
 		type(e, R.id.old_password, "123456");
+		type(e, R.id.new_password, "65&43+21");
+		String server = System.getProperty("tsou.server");
+		System.setProperty("tsou.server", "http://127.0.0.1:1/");
+		try {
+			e.findViewById(R.id.update_login).performClick();
+			assertTrue(TestHost.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast())));
+			assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		} finally {
+			System.setProperty("tsou.server", server);
+		}
 		e.findViewById(R.id.update_login).performClick();
 		assertTrue(TestHost.waitFor(() -> tab(host) instanceof LoadOrRegister));
-		assertEquals(id, ask("User_Log?username=" + name + "&password=654321"));
+		assertEquals(id, ask("User_Log?username=" + name + "&password=65%2643%2B21"));
 		assertEquals("", AppShareData.userId);
-		assertEquals("654321", new MyPreference(host).passWord);
-		assertEquals("654321", ((EditText) tab(host).findViewById(R.id.load_userPw_edit)).getText().toString());
+		assertEquals("65&43+21", new MyPreference(host).passWord);
+		assertEquals("65&43+21", ((EditText) tab(host).findViewById(R.id.load_userPw_edit)).getText().toString());
 		assertTrue(e.isFinishing());
 	}
 

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import tsou.TestHost;
+import tsou.view.OtherView2;
 import tsou.widget.BannerGallery;
 import tsou.widget.MyGridView;
 
@@ -26,10 +27,17 @@ public class AppStartTest {
 		TestHost.server();
 	}
 
-	/** The start reaches the tab host: five tabs, the home tab's title, its ad banner and three channel rows. */
+	/** The start, even with a slow server, reaches the tab host: five tabs, the home tab's title, its ad banner and three channel
+	 * rows; the home view's own ad banner fills too. */
 	@Test
 	public void startShowsTabHostWithFilledHome() throws Exception {
-		MainTabhostActivity host = TestHost.follow(Robolectric.buildActivity(AppStart.class).setup().get());
+		AppStart start;
+		synchronized (TestHost.appServer) {
+			long began = System.currentTimeMillis();
+			start = Robolectric.buildActivity(AppStart.class).setup().get();
+			assertTrue(System.currentTimeMillis() - began < 5000);
+		}
+		MainTabhostActivity host = TestHost.follow(start);
 		final View root = host.getWindow().getDecorView();
 		List<RadioButton> tabs = TestHost.find(root, RadioButton.class);
 		assertEquals(5, tabs.size());
@@ -40,5 +48,7 @@ public class AppStartTest {
 		for (MyGridView row : TestHost.find(root, MyGridView.class))
 			assertTrue(row.getAdapter().getCount() > 0);
 		assertTrue(TestHost.find(root, BannerGallery.class).get(0).getAdapter().getCount() > 0);
+		View ad = new OtherView2(host).typeAD();
+		assertTrue(TestHost.waitFor(() -> TestHost.find(ad, BannerGallery.class).get(0).getAdapter() != null));
 	}
 }

@@ -81,6 +81,16 @@ public class OrderTest {
 		Field des = OrderAdapter.class.getDeclaredField("Des");
 		des.setAccessible(true);
 		assertEquals("海门山羊肉  ", des.get(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).toString());
+		// A payment whose items can't be read describes none.
+		String server = System.getProperty("tsou.server");
+		System.setProperty("tsou.server", "http://127.0.0.1:1/");
+		try {
+			unpaid.findViewById(R.id.pay).performClick();
+			assertTrue(TestHost.waitFor(() -> ShadowToast.shownToastCount() == 3));
+		} finally {
+			System.setProperty("tsou.server", server);
+		}
+		assertEquals("", des.get(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).toString());
 	}
 
 	/** Confirming receipt of the sent order records it and reloads; a second, stale confirm fails. */
