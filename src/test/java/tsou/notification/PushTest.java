@@ -34,8 +34,9 @@ public class PushTest {
 		TestHost.prosody();
 	}
 
-	/** A push server that can't be reached gives no connection, and the next call connects. Push on (cid 969): the service signs in, a chat message from another client shows as a notification
-	 * opening the app; when the network comes back the service is started again. */
+	/** A push server that can't be reached gives no connection, and the next call connects. Push on (cid 969): the
+	 * service signs in, a chat message from another client shows as a notification opening the app; when the network
+	 * comes back the service is started again. */
 	@Test
 	public void pushOnShowsMessages() throws Exception {
 		XmppConnManager.getInstance().closeConnection();
