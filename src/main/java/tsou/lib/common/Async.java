@@ -328,12 +328,12 @@ public class Async {
     /**
      * 预订
      */
-    public void taskBook(String name, String tel, List<BookChannelBean> book_Ch, String infoid, String chid, TaskStatusListener<AsyncResult<Integer>> listener) {
+    public void taskBook(String name, String tel, List<BookChannelBean> bookChannels, String infoid, String chid, TaskStatusListener<AsyncResult<Integer>> listener) {
         taskBook(new BookParams() {
             {
                 setName(name);
                 setTel(tel);
-                setBeans(book_Ch);
+                setBeans(bookChannels);
                 setInfoid(infoid);
                 setChid(chid);
                 setListener(listener);
@@ -527,28 +527,28 @@ public class Async {
      * Form fields for a comment post. The score is always "0", and obj.logo holds the Base64
      * image, or "0.gif" without a bitmap.
      */
-    private List<NameValuePair> getReportParams(CommentParams result) {
+    private List<NameValuePair> getReportParams(CommentParams commentParams) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("obj.type", result.type));
-        params.add(new BasicNameValuePair("obj.linkid", result.id));
-        params.add(new BasicNameValuePair("obj.title", result.title));
-        params.add(new BasicNameValuePair("obj.content", result.content));
+        params.add(new BasicNameValuePair("obj.type", commentParams.type));
+        params.add(new BasicNameValuePair("obj.linkid", commentParams.id));
+        params.add(new BasicNameValuePair("obj.title", commentParams.title));
+        params.add(new BasicNameValuePair("obj.content", commentParams.content));
         params.add(new BasicNameValuePair("obj.uid", AppShareData.userId));
         params.add(new BasicNameValuePair("obj.cid", TsouConfig.APP_CID));
         params.add(new BasicNameValuePair("obj.score", "0"));
         params.add(new BasicNameValuePair("obj.logo",
-                disposeGettedPhoto2(result.bitmap)));
+                encodePhoto(commentParams.bitmap)));
         return params;
     }
 
     /**
      * Form fields for a share post; obj must be set, since obj.toString() is called on it.
      */
-    private List<NameValuePair> getShareParams(TypeParams result) {
+    private List<NameValuePair> getShareParams(TypeParams shareParams) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("obj.infoid", result.id));
-        params.add(new BasicNameValuePair("obj.title", result.obj.toString()));
-        params.add(new BasicNameValuePair("obj.type", result.type));
+        params.add(new BasicNameValuePair("obj.infoid", shareParams.id));
+        params.add(new BasicNameValuePair("obj.title", shareParams.obj.toString()));
+        params.add(new BasicNameValuePair("obj.type", shareParams.type));
         params.add(new BasicNameValuePair("obj.uid", AppShareData.userId));
         params.add(new BasicNameValuePair("obj.cid", TsouConfig.APP_CID));
         return params;
@@ -558,11 +558,11 @@ public class Async {
      * <br>功能简述: 将图片缩放后进行 base64 编码, 无图片时返回 "0.gif"
      */
     @TargetApi(Build.VERSION_CODES.FROYO)
-    private String disposeGettedPhoto2(Bitmap bmp) {
+    private String encodePhoto(Bitmap bmp) {
         // Without a bitmap the fallback string "0.gif" is sent in place of image data.
-        String userCardString = "0.gif";
+        String encodedPhoto = "0.gif";
         if (bmp == null) {
-            return userCardString;
+            return encodedPhoto;
         }
         // Scaled with Utils.resizeBitmap at 300 by 300 before encoding.
         Bitmap photo = Utils.resizeBitmap(bmp, 300, 300);
@@ -571,9 +571,9 @@ public class Async {
         photo.compress(CompressFormat.PNG, 100, stream);
         // Base64.DEFAULT breaks the output into lines, and the text goes into the form field as
         // is.
-        userCardString = Base64.encodeToString(stream.toByteArray(),
+        encodedPhoto = Base64.encodeToString(stream.toByteArray(),
                 Base64.DEFAULT);
-        return userCardString == null ? "" : userCardString;
+        return encodedPhoto == null ? "" : encodedPhoto;
     }
 
     /**
@@ -658,7 +658,7 @@ public class Async {
                         // Only the text from index 20 of the URL is compared with the listed ids,
                         // so a match needs the part before the chid to be exactly 20 characters
                         // long.
-                        if (HelpClass.isEqual(((ADParams) mParams).url.substring(20),
+                        if (HelpClass.isEqual(mParams.url.substring(20),
                                 "95641", "95640", "95634", "93643", "93629", "93628")            //在此列表中则需要传每个栏目的地域
                                 ) {
                             isNeedArea = true;
@@ -935,8 +935,7 @@ public class Async {
                         // The channel list replaces AppShareData.channelList only when the request
                         // URL contains "cid" and the list is not empty.
                         if (result.list != null && result.list.size() > 0 && mParams.url.contains("cid")) {
-                            List<ChannelBean> data = result.list;
-                            AppShareData.channelList = data;
+                            AppShareData.channelList = result.list;
                         }
                         break;
                     case TASK_COMMENT: // 评论
@@ -957,7 +956,7 @@ public class Async {
                     case TASK_SHOPPING_CART_ADD:     //添加到购物车
                         // The cart success message appears only while StaticConstant.cartAdd is
                         // true.
-                        if (StaticConstant.cartAdd == true) {
+                        if (StaticConstant.cartAdd) {
                             mToastShow.show("\u5df2\u6210\u529f\u6dfb\u52a0\u81f3\u8d2d\u7269\u8f66");
                         }
                         break;
@@ -995,7 +994,7 @@ public class Async {
                         break;
                     case TASK_SHOPPING_CART_ADD:
                         // The cart message is skipped while StaticConstant.isBuying is true.
-                        if (StaticConstant.isBuying == false) {
+                        if (!StaticConstant.isBuying) {
                             mToastShow.show("\u5df2\u52a0\u5165\u8d2d\u7269\u8f66");
                         }
                         break;
@@ -1030,7 +1029,7 @@ public class Async {
                         mToastShow.show("\u5206\u4eab\u5931\u8d25\uff01-_-");
                         break;
                     case TASK_SHOPPING_CART_ADD:
-                        if (StaticConstant.isBuying == false) {
+                        if (!StaticConstant.isBuying) {
                             mToastShow.show("\u5df2\u52a0\u5165\u8d2d\u7269\u8f66");
                         }
                         break;
@@ -1048,7 +1047,7 @@ public class Async {
                         mToastShow.show("\u4e0d\u80fd\u91cd\u590d\u9884\u8ba2");
                         break;
                     case TASK_SHOPPING_CART_ADD:
-                        if (StaticConstant.isBuying == false) {
+                        if (!StaticConstant.isBuying) {
                             mToastShow.show("\u4e0d\u80fd\u91cd\u590d\u8d2d\u4e70");
                         }
                         break;
