@@ -29,7 +29,7 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 	private String old_p, new_p;
 	private StringBuilder sBuilder;
 	private MyPreference mPreference;
-	private int loginCode;
+	private int updateCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,10 +125,10 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 		protected Void doInBackground(Void... params) {
 			try {
 				String returns = mProtocol.getJsonData("User_Pass?" + String.valueOf(sBuilder));
-				loginCode = Integer.parseInt(returns);
+				updateCode = Integer.parseInt(returns);
 			} catch (AppException | NumberFormatException e) {
 				e.printStackTrace();
-				loginCode = -2;
+				updateCode = -2;
 			}
 			return null;
 		}
@@ -136,16 +136,16 @@ public class EditPasswordActivity extends TsouProtocolActivity implements View.O
 		@SuppressLint("NewApi")
 		@Override
 		protected void onPostExecute(Void result) {
-			if (loginCode == -2) {
+			if (updateCode == -2) {
 				mToastShow.show("修改失败");
-			} else if (loginCode == 0) {
+			} else if (updateCode == 0) {
 				old_Password.requestFocus();
 				old_Password.setFocusable(true);
 				String tag = "dialog";
 				FragmentManager fm = getFragmentManager();
 				DialogFragment myFragment = MyDialog.newInstance("提示！", getString(R.string.old_password_error));
 				myFragment.show(fm, tag);
-			} else if (loginCode == -1) {
+			} else if (updateCode == -1) {
 				String tag = "dialog";
 				FragmentManager fm = getFragmentManager();
 				DialogFragment myFragment = MyDialog.newInstance("提示！", getString(R.string.promptPwState));

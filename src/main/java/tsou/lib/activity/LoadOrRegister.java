@@ -46,7 +46,6 @@ import com.weibo.sdk.android.sso.SsoHandler;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -234,7 +233,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
         public void onComplete(Bundle values) {
             String token = values.getString("access_token");
             String expires_in = values.getString("expires_in");
-            String mUserId = values.getString("uid");
+            String uid = values.getString("uid");
             accessToken = new Oauth2AccessToken(token, expires_in); 
             if (accessToken != null && accessToken.isSessionValid()) {
             	//判断是否新授权
@@ -246,12 +245,12 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 	        	}
             	
             	//获取用户信息接口  
-            	wb_userinfo_url = StaticConstant.URL_SHOW_USER+ "access_token="+token+"&uid="+mUserId+
+            	wb_userinfo_url = StaticConstant.URL_SHOW_USER+ "access_token="+token+"&uid="+uid+
             			"&source="+"YOUR_WEIBO_APP_KEY";
             	
-            	Log.d("test", "新浪用户"+mUserId);
+            	Log.d("test", "新浪用户"+uid);
             	
-            	open_id = mUserId;
+            	open_id = uid;
 				access_token = token;
     			
     			qBuilder = new StringBuilder();
@@ -354,9 +353,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 		protected void onPostExecute(AsyncResult<WBUserInfo> result) {
 			if(result.type==AsyncResult.ResultType.SUCCESS){
 				if(result.msg!=null&&!result.msg.equals("")&&!result.msg.equals("[]")){
-					Type listType = new TypeToken<WBUserInfo>(){}.getType();  
+					Type beanType = new TypeToken<WBUserInfo>(){}.getType();  
 					Gson gson = new Gson();
-					wb_user_info = gson.fromJson(result.msg, listType);
+					wb_user_info = gson.fromJson(result.msg, beanType);
 					
 					new NetQQLogin().execute(WB_LOGIN);
 					Log.d("test", "新浪用户"+wb_user_info.getScreenName());
@@ -367,7 +366,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 		}
 	}
 		
-    private  StringBuffer getParams_2() throws Exception {
+    private  StringBuffer getQQParams() throws Exception {
 	    StringBuffer sb= new StringBuffer();
 		sb.append("&info.realname=");
 		sb.append(URLEncoder.encode(token.getNickname(), "utf-8"));
@@ -421,7 +420,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 		protected AsyncResult<UserInfoBean> doInBackground(Integer... params) {
 			AsyncResult<UserInfoBean> result = new AsyncResult<UserInfoBean>();
 			try{
-				result.msg = mProtocol.getJsonData(mServersPort.User_Update(getParams_2().toString()));
+				result.msg = mProtocol.getJsonData(mServersPort.User_Update(getQQParams().toString()));
 				if (!HelpClass.isEmpty(token.getFigureurl())) {
 					Protocol.getInstance(LoadOrRegister.this).postUpLogo(token.getFigureurl());
 				}
@@ -585,8 +584,8 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 	 * @return
 	 */
 	public boolean isEmail(String email) {
-		String str = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-		Pattern p = Pattern.compile(str);
+		String regex = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(email);
 		return m.matches();
 	}
@@ -767,11 +766,11 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 	}
 
 	public class NetQQLogin extends AsyncTask<Integer, Void, Void> {
-		private Integer mloginTask;
+		private Integer mLoginType;
 
 		@Override
 		protected Void doInBackground(Integer... params) {
-			this.mloginTask = params[0];
+			this.mLoginType = params[0];
 			try {
 				String returns = Protocol.getInstance(LoadOrRegister.this).getJsonDataNew("User_RegLogin"+qBuilder.toString());
 				loginCode = Integer.parseInt(returns);
@@ -811,7 +810,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 				AppShareData.passWord = passWord;
 				mPreference.saveToPref();
 								
-				if(mloginTask==WB_LOGIN){
+				if(mLoginType==WB_LOGIN){
 					Log.d("test", "AppShareData.userId "+AppShareData.userId);	
 					
 					if(firstLogin){//新授权时更新用户资料
@@ -849,7 +848,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 					}else if (TypeConstant.SHOPPING.equals(mType)) {
 						title = getString(R.string.shopping_cart);
 					}
-					tm.setTabSpac(tm.getCurPosition(),Objects.requireNonNull(tm).new TabSpac("activity", new Skip(tm.getTabHost()).getListIntent(mType, TypeConstant.ID_0, "", title)));
+					tm.setTabSpac(tm.getCurPosition(),tm.new TabSpac("activity", new Skip(tm.getTabHost()).getListIntent(mType, TypeConstant.ID_0, "", title)));
 					tm.startTabActivity(tm.getCurPosition());
 					
 				}else if (mTask == TASK_SPECIAL_PERSONAL) {
@@ -890,7 +889,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 	private Bitmap getUserLogo(String uid){
 		Bitmap bitmap=null;
 		String url_head = new StringBuilder(String.valueOf(NetworkConstant.sPortServe())).append("User_Logo?id=").toString();
-		String url = new StringBuilder(String.valueOf(url_head)).append(uid).toString();
+		String url = new StringBuilder(url_head).append(uid).toString();
 		String loadImg = Protocol.getInstance(this).getHttpGep(url);
 		try {
 			if(loadImg!=null&&!loadImg.equals(""))
@@ -915,9 +914,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 			try {
 				String userData = Protocol.getInstance(LoadOrRegister.this).getJsonData(mServersPort.User_Json(uid));
 				if(!userData.isEmpty()&&!userData.equals("[]")){
-	        		Type listType = new TypeToken<UserInfoBean>(){}.getType();  
+	        		Type beanType = new TypeToken<UserInfoBean>(){}.getType();  
 	        		Gson gson = new Gson();
-	        		result.t = gson.fromJson(userData, listType);
+	        		result.t = gson.fromJson(userData, beanType);
 	        	}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -951,9 +950,9 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 						.append(sBuilderRegister)
 						.append("&obj.cid=")
 						.append(TsouConfig.APP_CID).toString();
-				String newVerJSON = Protocol.getInstance(LoadOrRegister.this)
+				String regResult = Protocol.getInstance(LoadOrRegister.this)
 						.getHttpGep(url);
-				errCode = Integer.parseInt(newVerJSON);
+				errCode = Integer.parseInt(regResult);
 			} catch (Exception e) {
 				e.printStackTrace();
 				errCode = 0;
@@ -1064,7 +1063,7 @@ public class LoadOrRegister extends TsouProtocolActivity implements View.OnClick
 					}else if (TypeConstant.SHOPPING.equals(mType)) {
 						title = getString(R.string.shopping_cart);
 					}
-					tm.setTabSpac(tm.getCurPosition(),Objects.requireNonNull(tm).new TabSpac("activity", 
+					tm.setTabSpac(tm.getCurPosition(),tm.new TabSpac("activity", 
 							new Skip(tm.getTabHost()).getListIntent(mType, TypeConstant.ID_0, "", title)));
 					tm.startTabActivity(tm.getCurPosition());
 				}else if (mTask == TASK_SPECIAL_PERSONAL) {
