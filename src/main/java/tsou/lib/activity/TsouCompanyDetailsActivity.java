@@ -105,7 +105,7 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 	private RelativeLayout rl_book;
 	private RelativeLayout rl_comments;
 	private RelativeLayout rl_share;
-	private String mChild;
+	private String mChid;
 	private UMShareUtil mUMShareUtil;
 	private AlertDialog dialog;
 	private LinearLayout layout_call, layout_guide;
@@ -180,7 +180,7 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 			mPageUrl = intent.getStringExtra("ExtraPageURL");
 			mTypeId = intent.getStringExtra("ExtraTypeID");
 			mExtra = intent.getStringExtra("Extra");
-			mChild = intent.getStringExtra("ExtraChid");
+			mChid = intent.getStringExtra("ExtraChid");
 			getContent(mID, mType);
 		} catch (Exception e) {
 		}
@@ -265,7 +265,7 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 
 
 		mWebView.loadUrl(url);
-		if (HelpClass.isEqual(mChild, "75615", "75616", "75617", "75618",
+		if (HelpClass.isEqual(mChid, "75615", "75616", "75617", "75618",
 				"75619", "75620")) {
 			mWebView.addJavascriptInterface(new JavascriptInterfaceImage(this),
 					"textColor");
@@ -279,12 +279,12 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 			if (type.equals("company")) {
 				String httpUrl = mServersPort.Company_Json(infoId);
 				try {
-					String newsListString = mProtocol.getJsonData(httpUrl);
-					if (newsListString != null && !newsListString.equals("")
-							&& !newsListString.equals("[]")) {
+					String jsonString = mProtocol.getJsonData(httpUrl);
+					if (jsonString != null && !jsonString.equals("")
+							&& !jsonString.equals("[]")) {
 						try {
 							ImageListBean tbean = new ImageListBean();
-							JSONObject res = new JSONObject(newsListString);
+							JSONObject res = new JSONObject(jsonString);
 							content = res.getString("content");
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -296,12 +296,12 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 			} else if (type.equals("news") || type.equals("image")) {
 				String httpUrl = mServersPort.News_Json(infoId);
 				try {
-					String newsListString = mProtocol.getJsonData(httpUrl);
-					if (newsListString != null && !newsListString.equals("")
-							&& !newsListString.equals("[]")) {
+					String jsonString = mProtocol.getJsonData(httpUrl);
+					if (jsonString != null && !jsonString.equals("")
+							&& !jsonString.equals("[]")) {
 						try {
 							ImageListBean tbean = new ImageListBean();
-							JSONObject res = new JSONObject(newsListString);
+							JSONObject res = new JSONObject(jsonString);
 							content = res.getString("content");
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -329,7 +329,7 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 
 	private void showGallery(int index) {
 		StaticConstant.isShowPic = true;
-		if (StaticConstant.isShowPic == true) {
+		if (StaticConstant.isShowPic) {
 			btn_news_collection.setVisibility(View.INVISIBLE);
 			btn_news_share.setVisibility(View.INVISIBLE);
 			text_main_title_news.setText("预览");
@@ -388,7 +388,7 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 					.parse("file://" + Environment.getExternalStorageDirectory())));
 		} else if (view.getId() == R.id.btn_news_back) {
 
-			if (StaticConstant.isShowPic == true) {
+			if (StaticConstant.isShowPic) {
 				StaticConstant.isShowPic = false;
 				btn_news_collection.setVisibility(View.VISIBLE);
 				btn_news_share.setVisibility(View.VISIBLE);
@@ -608,7 +608,7 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 	}
 
 	private void book(String name, String tel, List<BookChannelBean> beans) {
-		mCommonAsyncTask.taskBook(name, tel, beans, mID, mChild, null);
+		mCommonAsyncTask.taskBook(name, tel, beans, mID, mChid, null);
 		if (Async.myResult.type == AsyncResult.ResultType.SUCCESS) {
 			dialog.cancel();
 		}
@@ -660,10 +660,10 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 				BaiduMapNavigation.openBaiduMapNavi(createBaiduNavi(lat, lng),
 						TsouCompanyDetailsActivity.this);
 			} catch (Exception e) {
-				AlertDialog.Builder b = new AlertDialog.Builder(this)
+				AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle(getResources().getString(R.string.text_load_notice))
 				.setMessage(getResources().getString(R.string.text_load_map));
-		b.setPositiveButton(getString(R.string.yes),
+		builder.setPositiveButton(getString(R.string.yes),
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -702,16 +702,16 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 	/**
 	 * 指定起点的导航参数
 	 */
-	private NaviPara createBaiduNavi(double mLat2,double mLon2) {
+	private NaviPara createBaiduNavi(double lat,double lng) {
 
 		// 构建 导航参数
 		NaviPara para = new NaviPara();
-		LatLng pt1 = new LatLng(StaticConstant.latitude,
+		LatLng startPoint = new LatLng(StaticConstant.latitude,
 				StaticConstant.longitude);
-		LatLng pt2 = new LatLng(mLat2, mLon2);
-		para.startPoint = pt1;
+		LatLng endPoint = new LatLng(lat, lng);
+		para.startPoint = startPoint;
 		para.startName = getResources().getString(R.string.text_start);
-		para.endPoint = pt2;
+		para.endPoint = endPoint;
 		para.endName = getResources().getString(R.string.text_end);
 		return para;
 
@@ -769,7 +769,7 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 		Boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			if (StaticConstant.isShowPic == true) {
+			if (StaticConstant.isShowPic) {
 				StaticConstant.isShowPic = false;
 				btn_news_collection.setVisibility(View.VISIBLE);
 				btn_news_share.setVisibility(View.VISIBLE);
@@ -853,13 +853,13 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 			AsyncResult<ContentBean> result = new AsyncResult<ContentBean>();
 			Gson gson = new Gson();
 			String httpUrl = mServersPort.Detail(mType, mID);
-			Type listType = new TypeToken<ContentBean>() {
+			Type beanType = new TypeToken<ContentBean>() {
 			}.getType();
 			try {
 				String JSONString = mProtocol.getJsonData(httpUrl);
 				if (JSONString != null) {
 					if (!JSONString.isEmpty() && !JSONString.equals("[]")) {
-						result.t = gson.fromJson(JSONString, listType);
+						result.t = gson.fromJson(JSONString, beanType);
 						result.t.setType(mType);
 					} else {
 						if (JSONString.equals("[]")) {
@@ -898,7 +898,7 @@ public class TsouCompanyDetailsActivity extends TsouProtocolActivity implements 
 			try {
 				String result = null;
 
-				result = mProtocol.getJsonData(mServersPort.Book_Channel(mChild));
+				result = mProtocol.getJsonData(mServersPort.Book_Channel(mChid));
 				if (result != null && !result.equals("")
 						&& !result.equals("[]")) {
 					Type listType = new TypeToken<ArrayList<BookChannelBean>>() {

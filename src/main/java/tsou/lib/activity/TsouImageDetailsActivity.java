@@ -164,13 +164,13 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 	private String mTitle;
 	private String mPageUrl;
 	private String mExtra;
-	private String mChild;
+	private String mChid;
 
 	private static int fontsize = 16;
 
 	private AsyncResult<UserInfoBean> result=new AsyncResult<UserInfoBean>();
 
-	Handler handler3=new Handler(){
+	Handler userNameHandler=new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			String name="";
@@ -195,7 +195,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 		}
 	};
 
-	Handler handler2 = new Handler()// 评论框
+	Handler commentHandler = new Handler()// 评论框
 	{
 		@SuppressLint("NewApi")
 		public void handleMessage(android.os.Message msg) {
@@ -234,12 +234,11 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 
 	private MyCommentsBean firstCommentBean;
 
-	Handler handler4 = new Handler() {
+	Handler detailHandler = new Handler() {
 		@SuppressLint("NewApi")
 		public void handleMessage(android.os.Message msg) {
 			text_title_news.setText(bean.getTitle());// 一开始的标题
-			String newDate = bean.getRegtime().substring(0, 16);
-			text_time_news.setText(newDate);
+			text_time_news.setText(bean.getRegtime().substring(0, 16));
 			text_main_title_news.setText(getResources().getString(
 					R.string.text_detail_info));
 			if (bean.getLogo().equals("0.gif")) {
@@ -273,7 +272,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 		mPageUrl = intent.getStringExtra("ExtraPageURL");
 		mTypeId = intent.getStringExtra("ExtraTypeID");
 		mExtra = intent.getStringExtra("Extra");
-		mChild = intent.getStringExtra("ExtraChid");
+		mChid = intent.getStringExtra("ExtraChid");
 
 		fontsize = 16;
 		mHeaderView.setVisibility(View.GONE);
@@ -354,7 +353,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 
 	private void initData() {
 
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSavePassword(false);
@@ -476,9 +475,9 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 		}
 
 		@android.webkit.JavascriptInterface
-		public void imageIndex(int param1) {
+		public void imageIndex(int position) {
 			Message message = new Message();
-			message.what = param1;
+			message.what = position;
 			handler.sendMessage(message);
 		}
 
@@ -497,14 +496,14 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 
 			Gson gson = new Gson();
 			String httpUrl = mServersPort.Detail(mType, mID);
-			Type listType = new TypeToken<ContentBean>() {
+			Type beanType = new TypeToken<ContentBean>() {
 			}.getType();
 			try {
 				String JSONString = mProtocol
 						.getJsonData(httpUrl);
 				if (JSONString != null) {
 					if ((!JSONString.isEmpty()) && (!JSONString.equals("[]"))) {
-						result.t = gson.fromJson(JSONString, listType);
+						result.t = gson.fromJson(JSONString, beanType);
 						result.t.setType(mType);
 					} else {
 						if (JSONString.equals("[]")) {
@@ -529,7 +528,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 			if(result.type==ResultType.SUCCESS)
 			{
 				bean = result.t;
-				handler4.sendEmptyMessage(1);
+				detailHandler.sendEmptyMessage(1);
 			}else if(result.type!=ResultType.EMPTY&&result.type!=ResultType.FAILED){
 				if(result.type==ResultType.ERROR)
 				{
@@ -539,8 +538,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 	}
 
 	private String getSpecialTime(String time) {
-		String newTime = time.substring(5, 10);
-		return newTime;
+		return time.substring(5, 10);
 	}
 
 	private void showGallery(int position) {
@@ -611,7 +609,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 			startActivity(intent);
 		}else if(view.getId()==R.id.content_vote)
 		{
-			if(rg.getCheckedRadioButtonId()!=-1)
+			if(rg.getCheckedRadioButtonId()!=View.NO_ID)
 			{
 				int index=0;
 				for(int i=0;i<radio.length;i++)
@@ -788,14 +786,14 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 				new TaskStatusListener<AsyncResult<TsouBean>>() {
 
 					@Override
-					public void onResult(ResultType satatus,
+					public void onResult(ResultType status,
 							AsyncResult<TsouBean> result, LoadedFrom loadedFrom) {
 
 						if (result.list != null && result.list.size() > 0) {
 							firstCommentBean = (MyCommentsBean) result.list.get(0);
-							handler2.sendEmptyMessage(COMMENTUPDATE);
+							commentHandler.sendEmptyMessage(COMMENTUPDATE);
 						} else {
-							handler2.sendEmptyMessage(COMMENTNULL);
+							commentHandler.sendEmptyMessage(COMMENTNULL);
 						}
 
 					}
@@ -956,10 +954,10 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 					String userData=Protocol.getInstance(TsouImageDetailsActivity.this).getJsonData(
 							mServersPort.User_Json(uid));
 					if( ! userData.isEmpty() && ! userData.equals("[]")){
-						Type listType = new TypeToken<UserInfoBean>() {
+						Type beanType = new TypeToken<UserInfoBean>() {
 						}.getType();
 						Gson gson=new Gson();
-						result.t = gson.fromJson(userData, listType);
+						result.t = gson.fromJson(userData, beanType);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -968,7 +966,7 @@ public class TsouImageDetailsActivity extends TsouProtocolActivity implements
 			}
 			@Override
 			protected void onPostExecute(Void result) {
-				handler3.sendEmptyMessage(1);
+				userNameHandler.sendEmptyMessage(1);
 			}
 		}
 }

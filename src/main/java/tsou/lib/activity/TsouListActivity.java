@@ -33,10 +33,10 @@ public class TsouListActivity extends TsouViewActivity {
 				}
 				String className = "tsou.view." + "List"
 						+ HelpClass.firstLetterToUpper(mType) + mTypeID;
-				String className1 = "tsou.view." + "List"
+				String channelClassName = "tsou.view." + "List"
 						+ HelpClass.firstLetterToUpper(mType) + mTypeID + "_"
 						+ mChid;
-				injectView(className, className1);
+				injectView(className, channelClassName);
 				// Used when no named view class could be instantiated.
 				if (mView == null) {
 					mView = new TsouListView(mContext, getIntent());
@@ -59,10 +59,10 @@ public class TsouListActivity extends TsouViewActivity {
 		} else {
 			String className = "tsou.view." + "List"
 					+ HelpClass.firstLetterToUpper(mType) + mTypeID;
-			String className1 = "tsou.view." + "List"
+			String channelClassName = "tsou.view." + "List"
 					+ HelpClass.firstLetterToUpper(mType) + mTypeID + "_"
 					+ mChid;
-			injectView(className, className1);
+			injectView(className, channelClassName);
 			if (mView == null) {
 				mView = new TsouListView(mContext, getIntent());
 			}
@@ -72,14 +72,14 @@ public class TsouListActivity extends TsouViewActivity {
 
 	// Tries each class name in turn and keeps the first view that can be instantiated.
 	@SuppressWarnings("unchecked")
-	private void injectView(String... className) {
+	private void injectView(String... classNames) {
 		// The loop ends as soon as a view is built, so the general class name wins over the
 		// channel-specific one passed after it. Any failure, such as a missing class or no Context
 		// constructor, falls through to the next name.
-		for (int i = 0; i < className.length && mView == null; i++) {
+		for (int i = 0; i < classNames.length && mView == null; i++) {
 			try {
 				Class<BaseView> clazz = (Class<BaseView>) Class
-						.forName(className[i]);
+						.forName(classNames[i]);
 				Constructor<BaseView> constructor = clazz
 						.getConstructor(Context.class);
 				mView = constructor.newInstance(mContext);

@@ -61,7 +61,6 @@ import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.config.TypeConstant;
 import tsou.lib.protocol.Protocol;
-import tsou.lib.tools.AsyncImageLoaderToFileSoftReference;
 import tsou.lib.tools.TsouConstants;
 import tsou.lib.util.HelpClass;
 import tsou.lib.util.MyDialog;
@@ -175,7 +174,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 	private AsyncResult<UserInfoBean> result = new AsyncResult<UserInfoBean>();
 
-	Handler handler3 = new Handler() {
+	Handler userNameHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
@@ -199,7 +198,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 		}
 	};
 
-	Handler handler2 = new Handler() {
+	Handler commentHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -238,16 +237,15 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 	private ProgressDialog progressDialog = null;
 
-	private String mChild;
+	private String mChid;
 
-	Handler handler4 = new Handler() {
+	Handler detailHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 
 			text_title_news.setText(bean.getTitle());
 			text_click_num.setText("阅读量：" + bean.getClick());
-			String newDate = bean.getRegtime().substring(0, 16);
-			text_time_news.setText(newDate);
+			text_time_news.setText(bean.getRegtime().substring(0, 16));
 			text_main_title_news.setText(getResources().getString(
 					R.string.text_detail_info));
 
@@ -285,7 +283,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 		mPageUrl = intent.getStringExtra("ExtraPageURL");
 		mTypeId = intent.getStringExtra("ExtraTypeID");
 		mExtra = intent.getStringExtra("Extra");
-		mChild = intent.getStringExtra("ExtraChid");
+		mChid = intent.getStringExtra("ExtraChid");
 		fontsize = 16;
 
 		mHeaderView.setVisibility(View.GONE);
@@ -362,7 +360,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 	private void initData() {
 
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSavePassword(false);
@@ -421,14 +419,14 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 	private float currentScale = 0.0F;
 
-	private void setArray(String url) {
-		final String[] url2 = url.substring(1, url.length() - 1).replace(
+	private void setArray(String json) {
+		final String[] urls = json.substring(1, json.length() - 1).replace(
 				"\\", "").split(",");
-		for (int i = 0; i < url2.length; i++) {
+		for (int i = 0; i < urls.length; i++) {
 			AlbumPic albumPic = new AlbumPic();
 			albumPic.setContent("");
-			albumPic.setUrl(url2[i]
-					.substring(1, url2[i].substring(1).length()));
+			albumPic.setUrl(urls[i]
+					.substring(1, urls[i].substring(1).length()));
 			pics.add(albumPic);
 		}
 		albumData.setAlbumPics(pics);
@@ -442,23 +440,22 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 	 * @return time
 	 */
 	private String getSpecialTime(String time) {
-		String value = time.substring(5, 10);
-		return value;
+		return time.substring(5, 10);
 	}
 
 	/**
 	 * 显示大图
 	 * 
-	 * @param mIndex
+	 * @param position
 	 */
-	private void showGallery(int mIndex) {
+	private void showGallery(int position) {
 		StaticConstant.isShowPic = true;
 		if (StaticConstant.isShowPic) {
 			btn_news_collection.setVisibility(View.INVISIBLE);
 			btn_news_share.setVisibility(View.INVISIBLE);
 			text_main_title_news.setText("预览");
 		}
-		photoView.initGalleryView(mIndex);
+		photoView.initGalleryView(position);
 	}
 
 	private void initProgress() {
@@ -475,8 +472,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_save) {// 图片保存
-			AsyncImageLoaderToFileSoftReference asynImageLoaderCouponList = TsouConstants.asynImageLoaderCouponList;
-			asynImageLoaderCouponList.saveBitMap(
+			TsouConstants.asynImageLoaderCouponList.saveBitMap(
 					StaticConstant.currentImageUrl, 1000, progressDialog,
 					mToastShow);
 			// 更新手机相册
@@ -514,7 +510,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 			intent.putExtra("beanTitle", bean.getTitle());
 			startActivity(intent);
 		} else if (v.getId() == R.id.content_vote) {// 投票
-			if (rg.getCheckedRadioButtonId() != -1) {
+			if (rg.getCheckedRadioButtonId() != View.NO_ID) {
 				int index = 0;
 				for (int i = 0; i < radio.length; i++) {
 					if (rg.getCheckedRadioButtonId() == radio[i].getId()) {
@@ -686,9 +682,9 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 								if (result.list != null && result.list.size() > 0) {
 									firstCommentBean = (MyCommentsBean) result.list
 											.get(0);
-									handler2.sendEmptyMessage(COMMENTUPDATE);
+									commentHandler.sendEmptyMessage(COMMENTUPDATE);
 								} else {
-									handler2.sendEmptyMessage(COMMENTNULL);
+									commentHandler.sendEmptyMessage(COMMENTNULL);
 								}
 							}
 						});
@@ -752,7 +748,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 			Gson gson = new Gson();
 			String httpUrl = mServersPort.Detail(mType, mID);
 
-			Type listType = new TypeToken<ContentBean>() {
+			Type beanType = new TypeToken<ContentBean>() {
 			}.getType();
 			try {
 				String JSONString = mProtocol.getJsonData(httpUrl);
@@ -765,7 +761,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 							result.type = AsyncResult.ResultType.FAILED;
 						}
 					} else {
-						result.t = gson.fromJson(JSONString, listType);
+						result.t = gson.fromJson(JSONString, beanType);
 						result.t.setType(mType);
 					}
 				} else {
@@ -783,7 +779,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 			super.onPostExecute(result);
 			if (result.type == AsyncResult.ResultType.SUCCESS) {
 				bean = result.t;
-				handler4.sendEmptyMessage(1);
+				detailHandler.sendEmptyMessage(1);
 			}
 		}
 
@@ -946,10 +942,10 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 				if (userData.isEmpty() || userData.equals("[]")) {
 					return null;
 				}
-				Type listType = new TypeToken<UserInfoBean>() {
+				Type beanType = new TypeToken<UserInfoBean>() {
 				}.getType();
 				Gson gson = new Gson();
-				result.t = gson.fromJson(userData, listType);
+				result.t = gson.fromJson(userData, beanType);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -960,7 +956,7 @@ public class TsouNewsDetailsActivity extends TsouProtocolActivity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
-			handler3.sendEmptyMessage(1);
+			userNameHandler.sendEmptyMessage(1);
 		}
 	}
 }
