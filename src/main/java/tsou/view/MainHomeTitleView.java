@@ -22,7 +22,7 @@ public class MainHomeTitleView extends BaseView{
 	/**
 	 * True whenever the stored user id is non-empty.
 	 */
-	public boolean dss(){
+	public boolean hasUserId(){
 		return !AppShareData.userId.equals("");
 	}
 	

@@ -78,7 +78,7 @@ public class OtherView extends BaseView implements View.OnClickListener,
 
 	public OtherView(Context context) {
 		super(context);
-		skip = new Skip(context);;
+		skip = new Skip(context);
 		// listViews is created here because MyPagerAdapter reads it for its count and pages.
 		listViews = new ArrayList<View>();
 	}
@@ -114,18 +114,18 @@ public class OtherView extends BaseView implements View.OnClickListener,
 		linear_param.height = StaticConstant.sHeight;
 		ll_group.setLayoutParams(linear_param);
 
-		ViewGroup.LayoutParams param1 = home.getLayoutParams();
-		param1.width = StaticConstant.sWidth * 3 / 7;
+		ViewGroup.LayoutParams buttonParams = home.getLayoutParams();
+		buttonParams.width = StaticConstant.sWidth * 3 / 7;
 		// Keeps an 80:244 height-to-width ratio. With sWidth 720 the buttons are 308 wide and
 		// 308*80/244 = 100 high; integer division truncates at each step.
-		param1.height = StaticConstant.sWidth * 3 / 7 * 80 / 244;
+		buttonParams.height = StaticConstant.sWidth * 3 / 7 * 80 / 244;
 		// One params object is shared by all five buttons, so any later change to it affects every
 		// button.
-		home.setLayoutParams(param1);
-		search.setLayoutParams(param1);
-		personal.setLayoutParams(param1);
-		comment.setLayoutParams(param1);
-		more.setLayoutParams(param1);
+		home.setLayoutParams(buttonParams);
+		search.setLayoutParams(buttonParams);
+		personal.setLayoutParams(buttonParams);
+		comment.setLayoutParams(buttonParams);
+		more.setLayoutParams(buttonParams);
 
 		// 获取用户头像
 		img_user_logo = (XImageView) mContainer.findViewById(R.id.img_user_logo);
@@ -144,7 +144,7 @@ public class OtherView extends BaseView implements View.OnClickListener,
 			@Override
 			public void onClick(View arg0) {
 				// 登录过后跳转到个人中心
-				if (dss()) {
+				if (hasUserId()) {
 					// Fetches the avatar text into loadImg while the personal center opens.
 					new Thread() {
 						public void run() {
@@ -167,10 +167,10 @@ public class OtherView extends BaseView implements View.OnClickListener,
 		
 		// Decodes only when logged in and image text is present. loadImg is assigned only by the
 		// click handlers in this class.
-		if (dss()&& loadImg != null && !loadImg.equals("")) {
-			byte[] tmp2 = Base64.decode(loadImg, Base64.DEFAULT);
-			Bitmap bit = BitmapFactory.decodeByteArray(tmp2, 0, tmp2.length);
-			img_user_logo.setImageBitmap(bit);
+		if (hasUserId()&& loadImg != null && !loadImg.equals("")) {
+			byte[] imageBytes = Base64.decode(loadImg, Base64.DEFAULT);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+			img_user_logo.setImageBitmap(bitmap);
 		}
 	}
 	
@@ -191,7 +191,7 @@ public class OtherView extends BaseView implements View.OnClickListener,
 			main_slider_layout.close();
 			break;
 		case R.id.personal:
-			if (dss()) {
+			if (hasUserId()) {
 				new Thread() {
 					public void run() {
 						loadImg = Protocol.getInstance(mContext).getHttpGep(url_head + AppShareData.userId);
@@ -234,7 +234,7 @@ public class OtherView extends BaseView implements View.OnClickListener,
 		super.onClick(v);
 	}
 	
-	public boolean dss(){
+	public boolean hasUserId(){
 		return !AppShareData.userId.equals("");
 	}
 
@@ -414,7 +414,7 @@ public class OtherView extends BaseView implements View.OnClickListener,
 				holder = (HolderView) convertView.getTag();
 			}
 			
-			final ChannelBean bean = (ChannelBean) getItem(position);
+			final ChannelBean bean = getItem(position);
 			holder.imageView.setImageURL(bean.getLogo());
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -423,7 +423,7 @@ public class OtherView extends BaseView implements View.OnClickListener,
 				public void onClick(View v) {
 					// The item is looked up again by position when clicked, so the current list
 					// contents decide the target.
-					ChannelBean channelBean = (ChannelBean) getItem(position);
+					ChannelBean channelBean = getItem(position);
 					Skip skip=new Skip(mContext);
 					skip.skipToListActivity(channelBean);
 				}
@@ -470,13 +470,13 @@ public class OtherView extends BaseView implements View.OnClickListener,
 				holder.tvView1.setVisibility(View.VISIBLE);
 			}
 			
-			final ChannelBean bean = (ChannelBean) getItem(position);
+			final ChannelBean bean = getItem(position);
 			holder.imageView.setImageURL(bean.getLogo());
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ChannelBean channelBean = (ChannelBean) getItem(position);
+					ChannelBean channelBean = getItem(position);
 					Skip skip=new Skip(mContext);
 					skip.skipToListActivity(channelBean);
 				}
@@ -525,11 +525,11 @@ public class OtherView extends BaseView implements View.OnClickListener,
 					// channel 3; otherwise it indexes those of channel 4. That child list must be
 					// at least as long as listViews.
 					if (channelBeans.size()<8) {
-						ChannelBean channelBean = (ChannelBean) ((ChannelBean) channelBeans.get(3)).getSon().get(position);
+						ChannelBean channelBean = channelBeans.get(3).getSon().get(position);
 						Skip skip = new Skip(mContext);
 						skip.skipToListActivity(channelBean);
 					}else {
-						ChannelBean channelBean = (ChannelBean) ((ChannelBean) channelBeans.get(4)).getSon().get(position);
+						ChannelBean channelBean = channelBeans.get(4).getSon().get(position);
 						Skip skip = new Skip(mContext);
 						skip.skipToListActivity(channelBean);
 					}

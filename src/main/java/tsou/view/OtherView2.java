@@ -183,7 +183,7 @@ public class OtherView2 extends BaseView{
 				holder = (HolderView) convertView.getTag();
 			}
 			
-			String imageURL = ((ChannelBean) getItem(position)).getLogo();
+			String imageURL = getItem(position).getLogo();
 			holder.imageView.setImageURL(imageURL);
 			
 			// The listener is replaced on every bind, so a recycled cell opens the channel at its
@@ -191,7 +191,7 @@ public class OtherView2 extends BaseView{
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ChannelBean channelBean = (ChannelBean) getItem(position);
+					ChannelBean channelBean = getItem(position);
 					new Skip(mContext).skipToListActivity(channelBean);
 				}
 			});
@@ -260,13 +260,13 @@ public class OtherView2 extends BaseView{
 			// set on every bind because cells are recycled.
 			holder.lineView.setVisibility(View.INVISIBLE);
 			
-			String imageURL = ((ChannelBean) getItem(position)).getLogo();
+			String imageURL = getItem(position).getLogo();
 			holder.imageView.setImageURL(imageURL);
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ChannelBean channelBean = (ChannelBean) getItem(position);
+					ChannelBean channelBean = getItem(position);
 					new Skip(mContext).skipToListActivity(channelBean);
 				}
 			});

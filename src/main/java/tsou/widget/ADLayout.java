@@ -120,7 +120,7 @@ public class ADLayout extends LinearLayout implements View.OnClickListener {
 		// A view id missing from the inflated layout throws here, and the exception is only
 		// printed, leaving later fields null. Custom layouts need adGallery, ad_left, ad_right,
 		// advertiTitle and gallery_point_linear.
-		LayoutParams lp = new LayoutParams(-1, -1);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		try {
 			mContainer = inflate(getContext(), resId, null);
 			addView(mContainer, lp);
@@ -162,12 +162,12 @@ public class ADLayout extends LinearLayout implements View.OnClickListener {
 						+ weatherJsonBean.getCity().getCity());
 
 				// getIdentifier returns 0 when no raw resource has the logo's name.
-				int resId = getResources().getIdentifier(
+				int iconResId = getResources().getIdentifier(
 						weatherJsonBean.getWeather0().getLogo(), "raw",
 						mContext.getPackageName());
 
 				Uri modelUri = Uri.parse("android.resource://"
-						+ mContext.getPackageName() + "/" + resId);
+						+ mContext.getPackageName() + "/" + iconResId);
 				mWeatherImage.setImageURI(modelUri);
 				// The chained assignment sets both width and height to 28 dp.
 				mWeatherImage.getLayoutParams().height = mWeatherImage
@@ -238,12 +238,12 @@ public class ADLayout extends LinearLayout implements View.OnClickListener {
 	/**
 	 * 设置广告滚动的时间 毫秒为单位
 	 */
-	public void setPeriod(long millionSecond) {
+	public void setPeriod(long millis) {
 		// Periods below 3000 ms are rejected with an IllegalArgumentException.
-		if (millionSecond < 3000) {
+		if (millis < 3000) {
 			throw new IllegalArgumentException("请输入大于3000的整数");
 		}
-		mGallery.setDelay(millionSecond);
+		mGallery.setDelay(millis);
 	}
 
 	/**
@@ -400,9 +400,9 @@ public class ADLayout extends LinearLayout implements View.OnClickListener {
 			Protocol protocol = new Protocol(mContext);
 
 			for (int i = 0; i < size; i++) {
-				String s = mData.get(i).getLogo();
-				Bitmap bitmap = protocol.getBitmapFromNet(s);
-				cache.put(s, new SoftReference<Bitmap>(bitmap));
+				String logoUrl = mData.get(i).getLogo();
+				Bitmap bitmap = protocol.getBitmapFromNet(logoUrl);
+				cache.put(logoUrl, new SoftReference<Bitmap>(bitmap));
 
 			}
 			return null;

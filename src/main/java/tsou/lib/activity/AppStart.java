@@ -183,7 +183,7 @@ public class AppStart extends Activity {
 		
 		if(isFirst) {
 			float scale = StaticConstant.sWidth * 1f / originalW;
-			int i = (int) (orignalBtnH * scale);
+			int btnHeight = (int) (orignalBtnH * scale);
 
 			final ImageView ivStart = (ImageView) findViewById(R.id.ivStart);
 			ivStart.setVisibility(View.GONE);

@@ -97,16 +97,16 @@ public class OrderAdapter extends TsouAdapter<OrderBean>{
 								
 								Integer result = -1;
 								try {
-									String newsListString = Protocol.getInstance(mContext).getJsonData(httpUrl);
+									String detailJson = Protocol.getInstance(mContext).getJsonData(httpUrl);
 									// Null, empty and "[]" all count as no detail; payment still
 									// starts, just with no item titles.
-									if (newsListString == null || newsListString.equals("") || newsListString.equals("[]")) {
+									if (detailJson == null || detailJson.equals("") || detailJson.equals("[]")) {
 										result = -1;
 									} else {
 										Type type = new TypeToken<ArrayList<OrderBean>>(){}.getType();
 										Gson gson = new Gson();
 										list.clear();
-										list.addAll(gson.<ArrayList<OrderBean>>fromJson(newsListString, type));
+										list.addAll(gson.<ArrayList<OrderBean>>fromJson(detailJson, type));
 										result = 1;
 									}
 								} catch (AppException e) {
@@ -292,7 +292,7 @@ public class OrderAdapter extends TsouAdapter<OrderBean>{
 		@Override
 		protected void onPostExecute(Integer result) {
 			{
-				ToastShow show = ToastShow.getInstance(mContext);;
+				ToastShow show = ToastShow.getInstance(mContext);
 				if (mParams.task == 1) {
 					if (result == 1) {
 						show.show(R.string.deleteSuccess);

@@ -23,7 +23,6 @@ import luki.base.AppManager;
 import tsou.lib.R;
 import tsou.lib.activity.MainTabhostActivity;
 import tsou.lib.adapter.AreaAdapter2;
-import tsou.lib.bean.ChannelBean;
 import tsou.lib.config.StaticConstant;
 import tsou.lib.config.TsouConfig;
 import tsou.lib.util.HelpClass;
@@ -154,8 +153,8 @@ public class TsouActivity extends ActivityGroup {
 				if (AppShareData.channelList != null && AppShareData.channelList.size() > 0) {
 					// Areas come from the children of the last channel, and the first child is
 					// selected at start.
-					setArea(((ChannelBean) AppShareData.channelList.get(
-							AppShareData.channelList.size() - 1).getSon().get(0))
+					setArea(AppShareData.channelList.get(
+							AppShareData.channelList.size() - 1).getSon().get(0)
 							.getArea());
 					AreaAdapter2 adapter = new AreaAdapter2(mContext,
 							AppShareData.channelList.get(
@@ -167,9 +166,9 @@ public class TsouActivity extends ActivityGroup {
 
 						@Override
 						public void onItemSelected(AdapterView<?> arg0,View arg1, int arg2, long arg3) {
-							setArea(((ChannelBean) AppShareData.channelList.get(
+							setArea(AppShareData.channelList.get(
 									AppShareData.channelList.size() - 1)
-									.getSon().get(arg2)).getArea());
+									.getSon().get(arg2).getArea());
 							if(areaRefreshListner!= null)
 								areaRefreshListner.areaReflush();
 						}
@@ -188,9 +187,9 @@ public class TsouActivity extends ActivityGroup {
 		// width with its aspect ratio kept, e.g. 40x60 on a 720px-wide screen becomes 72x108.
 		if(lp.width > 0 && lp.height > 0)
 		{
-			float f = lp.height* 1.0f/lp.width;
+			float aspectRatio = lp.height* 1.0f/lp.width;
 			lp.width = StaticConstant.sWidth/10;
-			lp.height = (int) (lp.width*f);
+			lp.height = (int) (lp.width*aspectRatio);
 		}
 		mMainRightView = (Button) findViewById(R.id.main_right_btn);
 		mMainSearchView = (EditText) findViewById(R.id.home_search);
@@ -240,8 +239,7 @@ public class TsouActivity extends ActivityGroup {
 		public void areaReflush() {
 			System.gc();
 			// Screens listening for "Broadcast_area" reload when the area changes.
-			Intent i = new Intent("Broadcast_area");
-			mContext.sendBroadcast(i);
+			mContext.sendBroadcast(new Intent("Broadcast_area"));
 		}
 	};
 	protected boolean isUserLogin() {

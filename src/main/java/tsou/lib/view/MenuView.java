@@ -146,7 +146,7 @@ public class MenuView extends BaseView implements View.OnClickListener {
 		Skip skip = new Skip(mContext);
 		for (int i = 0; i < mData.size(); i++) {
 			final ChannelBean data = mData.get(i);
-			View result;
+			View pageView;
 			// Second-level channels listed here by chid1 (first branch) or chid (second branch)
 			// show as a single article instead of a list. Both branches build the same intent.
 			if (HelpClass.isEqual("2", data.getChstep()) && HelpClass.isEqual(data.getChid1(), "16090", "22626", "23231", "25011", "60766","90817","90738")) {
@@ -155,14 +155,14 @@ public class MenuView extends BaseView implements View.OnClickListener {
 				intent.putExtra("ExtraTitle", data.getTitle());
 				intent.putExtra("ExtraType", data.getType());
 				intent.putExtra("ExtraTypeID", data.getTypeid());
-				result = new SingleView(mContext, intent).getView();
+				pageView = new SingleView(mContext, intent).getView();
 			} else if (HelpClass.isEqual("2", data.getChstep()) && HelpClass.isEqual(data.getChid(), "56007", "60766", "69442", "70791")) {
 				Intent intent = new Intent();
 				intent.putExtra("ExtraChid", data.getChid());
 				intent.putExtra("ExtraTitle", data.getTitle());
 				intent.putExtra("ExtraType", data.getType());
 				intent.putExtra("ExtraTypeID", data.getTypeid());
-				result = new SingleView(mContext, intent).getView();
+				pageView = new SingleView(mContext, intent).getView();
 			} else {
 				// AppShareData.area is shared state that changes per channel while pages are
 				// built. Each list view sees the value set just before it.
@@ -176,12 +176,12 @@ public class MenuView extends BaseView implements View.OnClickListener {
 				// mListView is reassigned on every pass, so it ends up holding only the last list
 				// page built. onPause uses that one.
 				mListView = new TsouListView(getContext(), skip.getListIntent(data).putExtra("ExtraTitleBarAble", false));
-				result = mListView.getView();
+				pageView = mListView.getView();
 				if(TsouConfig.APP_CATEGORY == TsouConfig.Category.SPECIAL){
 					mListView.getADLayout().setPager(mMenuViewPager.getViewPager());
 				}
 			}
-			mPageViews.add(result);
+			mPageViews.add(pageView);
 		}
 		mMenuViewPager.setMaxVisibableItem(4);
 		mMenuViewPager.setOnPageChangedListener(new MenuViewPager.OnPageChangedListener() {
@@ -336,14 +336,14 @@ public class MenuView extends BaseView implements View.OnClickListener {
 					startActivityForResult(intent, 100);
 				} else if (TypeConstant.NEEDS.equals(channel.getType())) {
 					Intent intent = new Intent(mContext, EditNeedsFbActivity.class);
-					String result;
+					String publishTitle;
 					// With NEEDS_SEPARATE, the title names the channel, for example "发布" + "招聘".
 					// Otherwise it is the generic "发布信息".
 					if (TsouConfig.NEEDS_SEPARATE) {
-						result = "发布" + channel.getTitle();
+						publishTitle = "发布" + channel.getTitle();
 					} else
-						result = "发布信息";
-					intent.putExtra("ExtraTitle", result);
+						publishTitle = "发布信息";
+					intent.putExtra("ExtraTitle", publishTitle);
 					intent.putExtra("ExtraType", channel.getType());
 					intent.putExtra("ExtraTypeID", channel.getTypeid());
 					intent.putExtra("ExtraChid", channel.getChid());
@@ -367,9 +367,8 @@ public class MenuView extends BaseView implements View.OnClickListener {
 	        {
 	        	adapter =((HeaderViewListAdapter)adapter).getWrappedAdapter();
 	        }
-			TsouAdapter ada=(TsouAdapter)adapter;
 			// Clears the list, then loads it again from the start.
-			ada.clear();
+			((TsouAdapter)adapter).clear();
 			listView.startLoadMore();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package tsou.lib.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -83,8 +84,7 @@ public class SingleView extends BaseView {
 			titleView.setVisibility(GONE);
 		}
 		mWebView = new WebView(mContext);
-		// 0 is a fully transparent color.
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSetting = mWebView.getSettings();
 		webSetting.setJavaScriptEnabled(true);
 		webSetting.setSavePassword(false);
