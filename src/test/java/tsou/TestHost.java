@@ -86,6 +86,17 @@ public final class TestHost {
 		return false;
 	}
 
+	/** Runs the steps with the app pointed at a port where no server answers, then points it back. */
+	public static void serverDown(Runnable steps) {
+		String server = System.getProperty("tsou.server");
+		System.setProperty("tsou.server", "http://127.0.0.1:1/");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("tsou.server", server);
+		}
+	}
+
 	/** Lets pending tasks run for the given time. */
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;

@@ -246,15 +246,11 @@ public class AccountTest {
 		assertEquals("原密码错误", dialog());
 		type(e, R.id.old_password, "123456");
 		type(e, R.id.new_password, "65&43+21");
-		String server = System.getProperty("tsou.server");
-		System.setProperty("tsou.server", "http://127.0.0.1:1/");
-		try {
+		TestHost.serverDown(() -> {
 			e.findViewById(R.id.update_login).performClick();
 			assertTrue(TestHost.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast())));
 			assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
-		} finally {
-			System.setProperty("tsou.server", server);
-		}
+		});
 		e.findViewById(R.id.update_login).performClick();
 		assertTrue(TestHost.waitFor(() -> tab(host) instanceof LoadOrRegister));
 		assertEquals(id, ask("User_Log?username=" + name + "&password=65%2643%2B21"));
@@ -276,14 +272,10 @@ public class AccountTest {
 			f.findViewById(R.id.act_submit).performClick();
 			assertTrue(c[2], TestHost.waitFor(() -> c[2].equals(ShadowToast.getTextOfLatestToast())));
 		}
-		String server = System.getProperty("tsou.server");
-		System.setProperty("tsou.server", "http://127.0.0.1:1/");
-		try {
+		TestHost.serverDown(() -> {
 			f.findViewById(R.id.act_submit).performClick();
 			assertTrue(TestHost.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast())));
-		} finally {
-			System.setProperty("tsou.server", server);
-		}
+		});
 
 		LoadOrRegister l = Robolectric.buildActivity(LoadOrRegister.class).setup().get();
 		l.findViewById(R.id.load_privacy).performClick();

@@ -82,14 +82,10 @@ public class OrderTest {
 		des.setAccessible(true);
 		assertEquals("海门山羊肉  ", des.get(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).toString());
 		// A payment whose items can't be read describes none.
-		String server = System.getProperty("tsou.server");
-		System.setProperty("tsou.server", "http://127.0.0.1:1/");
-		try {
+		TestHost.serverDown(() -> {
 			unpaid.findViewById(R.id.pay).performClick();
 			assertTrue(TestHost.waitFor(() -> ShadowToast.shownToastCount() == 3));
-		} finally {
-			System.setProperty("tsou.server", server);
-		}
+		});
 		assertEquals("", des.get(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).toString());
 	}
 
