@@ -48,6 +48,7 @@ public class ConfigBranchesTest {
 	public void setUp() throws Exception {
 		TestHost.server();
 		AppShareData.userId = "";
+		AppShareData.channelList = null;
 	}
 
 	/** cid 2338: the area spinner takes the last channel's areas and announces a change, and its list reloads; the listed blog page publishes. */

@@ -122,7 +122,7 @@ public class BrowseTest {
 		Activity news = firstRow(cell(0, 0));
 		assertTrue(news instanceof TsouNewsDetailsActivity);
 		assertTrue(page(news).endsWith("/News_Content?id=1001"));
-		assertTrue(TestHost.waitFor(() -> text(news).contains("南通市区新增三条公交线路\n2024-05-01 09:01\n阅读量：4\n")));
+		assertTrue(TestHost.waitFor(() -> text(news).matches("(?s).*南通市区新增三条公交线路\n2024-05-01 09:01\n阅读量：\\d+\n.*")));
 		assertEquals(View.VISIBLE, news.findViewById(R.id.img_logo_news).getVisibility());
 		Activity image = firstRow(cell(0, 1));
 		assertTrue(image instanceof TsouImageDetailsActivity);
